@@ -1,0 +1,238 @@
+package net.welrora.api;
+
+import com.google.gson.Gson;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import net.welrora.common.instrumentation.Log;
+import net.welrora.data.servicetools.utils.WelroRaHttpException;
+import net.welrora.data.servicetools.utils.WelroRaNotConnectedException;
+import net.welrora.data.servicetools.utils.WelroraHttpClient;
+import net.welrora.data.servicetools.utils.WelroraHttpResponse;
+
+/**
+ * Thin client for the JSON API; every call builds a new HTTP client and a new Gson.
+ */
+public class WelroraAPI {
+
+    public static final String SITE_TYPE = "Site";
+    public static final String GAME_TYPE = "Game";
+    public static final String VIDEO_TYPE =  "Video";
+
+    /**
+     * Cached after the first successful lookup; a failed lookup leaves it null, so the next call
+     * tries again.
+     */
+    private static LocationInfo locationInfo = null;
+
+    /**
+     * Returns null if the request fails, the status is not 200 or the body is empty.
+     */
+    public static LocationInfo getUserLocation(){
+        if(locationInfo == null){
+            try {
+                WelroraHttpClient client = new WelroraHttpClient();
+                client.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
+                // The random query value makes each URL differ so intermediate caches do not serve
+                // a stale answer.
+                WelroraHttpResponse response = client.get("http://freegeoip.net/json/?noCacheControlVar=" + getIntRandom());
+                String contentJson = response.getContent();
+                if (contentJson == null || response.getStatusCode() != 200) {
+                    return null;
+                } else {
+                    locationInfo = new Gson().fromJson(contentJson, LocationInfo.class);
+                }
+            } catch (InterruptedException e) {
+                Log.error("WelroRa get user location", e);
+            } catch (WelroRaHttpException e) {
+                Log.error("WelroRa get user location", e);
+            } catch (Exception e) {
+                Log.error("WelroRa get user location", e);
+            }
+        }
+        return locationInfo;
+    }
+
+    /**
+     * The password is sent twice because the server expects a matching confirmation field.
+     */
+    public AuthenticationInfo signUp(String signUpOrigin, String signUpOs, String signUpPage, String email, String password, String firstName, String lastName, String country, String languageId) throws WelroRaAPIException, WelroRaHttpException {
+        return new Gson().fromJson(post("parents",
+                new HashMap<String, String>() {
+                    {
+                        // The cache-busting value goes in the query string, apart from the form
+                        // fields.
+                        put("noCacheControlVar", getIntRandom());
+                    }
+                }, new HashMap<String, String>() {
+                    {
+                        put("parent[sign_up_origin]", signUpOrigin);
+                        put("parent[sign_up_os]", signUpOs);
+                        put("parent[sign_up_page]", signUpPage);
+                        put("parent[email]", email);
+                        put("parent[password]", password);
+                        put("parent[password_confirmation]", password);
+                        put("parent[first_name]", firstName);
+                        put("parent[last_name]", lastName);
+                        put("parent[country]", country);
+                        put("parent[language_id]", languageId);
+                    }
+                }), SignUpResponse.class).parent;
+    }
+
+    /**
+     * Token login is a GET, so the credential travels in the query string.
+     */
+    public User login(String userCredential) throws WelroRaAPIException, WelroRaHttpException {
+        return new Gson().fromJson(get("user_session",
+                new HashMap<String, String>() {
+                    {
+                        put("noCacheControlVar", getIntRandom());
+                        put("user_credentials", userCredential);
+                    }
+                }), LoginResponse.class).user;
+    }
+
+    /**
+     * Returns only the token; the user object in the same response is dropped.
+     */
+    public String login(final String user, final String password) throws WelroRaAPIException, WelroRaHttpException {
+        return new Gson().fromJson(post("user_session",
+                new HashMap<String, String>() {
+                    {
+                        put("noCacheControlVar", getIntRandom());
+                    }
+                }, new HashMap<String, String>() {
+                    {
+                        put("user_session[email]", user);
+                        put("user_session[password]", password);
+                    }
+                }), LoginResponse.class).token;
+    }
+
+    /**
+     * Unlike signUp and login, the whole body is parsed as a User rather than unwrapped.
+     */
+    public User addchildren(final String userCredentials, final String male, final String country, final String birth_date, final String first_name, final String last_name, final String avatar) throws WelroRaAPIException, WelroRaHttpException {return new Gson().fromJson(post("children",
+            new HashMap<String, String>() {
+                {
+                    put("noCacheControlVar", getIntRandom());
+                }
+            }, new HashMap<String, String>() {
+                {
+                    // A second random value is also sent in the form body, separate from the query
+                    // one.
+                    put("noCacheControlVar", getIntRandom());
+                    put("user_credentials", userCredentials);
+                    put("child[male]", male);
+                    put("child[country]", country);
+                    put("child[birth_date]", birth_date);
+                    put("child[first_name]", first_name);
+                    put("child[last_name]", last_name);
+                    put("child[avatar]", avatar);
+                }
+            }), User.class);
+    }
+
+    public ParentConfig getParentConfig(String userCredentials) throws WelroRaAPIException, WelroRaHttpException {
+        return new Gson().fromJson(get("parent_config",
+                new HashMap<String, String>() {
+                    {
+                        put("noCacheControlVar", getIntRandom());
+                        put("user_credentials", userCredentials);
+                    }
+                }), ParentConfig.class);
+    }
+
+    public User[] getChildren(String userCredentials) throws WelroRaAPIException, WelroRaHttpException {
+        return new Gson().fromJson(get("children",
+                new HashMap<String, String>() {
+                    {
+                        put("noCacheControlVar", getIntRandom());
+                        put("user_credentials", userCredentials);
+                    }
+                }), User[].class);
+    }
+
+    /**
+     * childId and historicableId must be non-null, or toString throws before any request is made.
+     */
+    public AddToHistoryResponse addToHistory(final String userCredentials, final Integer childId, final String historicableType, final Integer historicableId) throws WelroRaAPIException, WelroRaHttpException {
+        return new Gson().fromJson(post("history_items",
+                new HashMap<String, String>() {
+                    {
+                        put("noCacheControlVar", getIntRandom());
+                    }
+                }, new HashMap<String, String>() {
+                    {
+                        put("noCacheControlVar", getIntRandom());
+                        put("user_credentials", userCredentials);
+                        put("child_id", childId.toString());
+                        put("history_item[historicable_type]", historicableType);
+                        // Sent as a fixed literal with every history entry.
+                        put("time", "-Infinity");
+                        put("history_item[historicable_id]", historicableId.toString());
+                    }
+                }), AddToHistoryResponse.class);
+    }
+
+
+    private String get(String path, Map<String, String> parameters) throws WelroRaAPIException, WelroRaHttpException {
+        return call("GET", path, parameters, null);
+    }
+
+    private String post(String path, Map<String, String> parameters, Map<String, String> postParameters) throws WelroRaAPIException, WelroRaHttpException {
+        return call("POST", path, parameters, postParameters);
+    }
+
+    /**
+     * Returns null when the thread is interrupted or there is no connection, so callers unwrapping
+     * a field get a NullPointerException.
+     */
+    private String call(String method, String path, Map<String, String> parameters, Map<String, String> postParameters) throws WelroRaAPIException, WelroRaHttpException {
+
+        String responseString = null;
+        // Paths gain ".json"; for example "children" becomes "children.json?1=1&...".
+        String p = path + ".json";
+        // A constant first pair lets every real parameter start with "&".
+        String qs = "1=1";
+        for (String k : parameters.keySet())
+            qs = qs + "&" + URLEncoder.encode(k) + "=" + URLEncoder.encode(parameters.get(k));
+        String url = "https://api.content-service.example/api/" + p + "?" + qs;
+        try {
+            WelroraHttpClient client = new WelroraHttpClient();
+            client.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
+            WelroraHttpResponse response;
+            if (method.equals("POST"))
+                response = client.post(url, postParameters);
+            else
+                response = client.get(url);
+            // A null body makes the startsWith check below throw.
+            String responseContent = response.getContent();
+            // The API reports failures as a JSON object with an "error" member
+            if (responseContent.startsWith("{\"error\"")) {
+                throw new WelroRaAPIException(responseContent);
+            } else {
+                responseString = responseContent;
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (WelroRaNotConnectedException e) {
+            e.printStackTrace();
+        }
+        return responseString;
+
+    }
+
+    /**
+     * Range 0 to 999999; only used to defeat caching, not for uniqueness.
+     */
+    private static final String getIntRandom() {
+        return String.valueOf(new Random().nextInt(1000000));
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package net.welrora.os.entities;
+
+/**
+ * Representa un conjunto de ayudas contextuales.
+ */
+public class ContextualHelp extends KeyValues  {
+
+}

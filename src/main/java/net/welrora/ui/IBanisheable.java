@@ -1,0 +1,10 @@
+package net.welrora.ui;
+
+public interface IBanisheable
+{
+	/**
+	 * The time argument is the duration of the vanish effect; the game passes 1 before it swaps
+	 * screens.
+	 */
+	public void vanish(float time);
+}

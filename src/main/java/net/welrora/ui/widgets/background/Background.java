@@ -1,0 +1,74 @@
+package net.welrora.ui.widgets.background;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import java.util.ArrayList;
+
+import net.welrora.ui.widgets.Widget;
+
+/**
+ * Each style layer becomes one child actor, added in array order, so later layers draw on top of
+ * earlier ones.
+ */
+public class Background extends Widget {
+
+	public static class BackgroundStyle extends WidgetStyle{
+		public BackgroundLayer.BackgroundLayerStyle[] layers;
+	}
+
+    private ArrayList<BackgroundLayer> layers = new ArrayList<BackgroundLayer>();
+	private float showTime = 0;
+
+
+	public Background(BackgroundStyle style) {
+        for(BackgroundLayer.BackgroundLayerStyle layerStyle : style.layers){
+            BackgroundLayer layer = new BackgroundLayer(layerStyle);
+            this.layers.add(layer);
+			this.addActor(layer);
+        }
+		// Input reaches only the layers, never this container itself.
+		this.setTouchable(Touchable.childrenOnly);
+	}
+	
+	@Override
+	public void setColor(Color color) {
+		if(layers != null){
+			for(BackgroundLayer layer : layers){
+				layer.setColor(color);
+			}
+		}
+		super.setColor(color);
+	}
+
+	@Override
+	public void vanish(float duration){
+		// Only layers after the first fade out; the first layer stays as the base while the others
+		// vanish.
+		particles = null;
+		for(BackgroundLayer layer:layers){
+			layer.stopActions();
+			if(layer != layers.get(0)){
+				layer.vanish(duration);
+			}
+		}
+	}
+	
+	public void hideSplash(float dur){
+		setVisible(true);
+		this.getColor().a = 0;
+		showTime = dur;
+	}
+	
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		
+		if(showTime > 0) showTime -= delta;
+		if(showTime < 0) showTime = 0;
+		// Alpha runs from 1 - 2 * showTime up to 1; with a duration of 0.5 it starts at 0 and
+		// reaches full opacity when showTime hits zero.
+		getColor().a = 1 - 2 * showTime;
+	}
+
+}
