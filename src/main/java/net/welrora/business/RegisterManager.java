@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import custom.org.apache.commons.validator.routines.EmailValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -12,7 +12,12 @@ import java.io.File;
 import java.util.Calendar;
 
 import net.welrora.android.camera.monitors.DeviceHealthMonitor;
+import net.welrora.os.mobile.android.common.instrumentation.ACRALocalSaver;
 
+import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
+
+@ReportsCrashes(formKey = "")
 public class CameraApplication extends Application {
 
 	private String lang = "es";
@@ -27,11 +32,13 @@ public class CameraApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ACRA.init(this);
+		ACRA.getErrorReporter().setReportSender(new ACRALocalSaver(logDir, this));
 		try{
 			Intent alarmIntent = new Intent(this, DeviceHealthMonitor.class);
-			// Request code 0 with no flags returns the same PendingIntent on each start, so
+			// Request code 0 with the same flags returns the same PendingIntent on each start, so
 			// setRepeating replaces the earlier alarm instead of adding one.
-			PendingIntent pintent = PendingIntent.getService(this, 0, alarmIntent, 0);
+			PendingIntent pintent = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarm = (AlarmManager)this.getSystemService(Service.ALARM_SERVICE);
 			
 			// Starts at the time the class was loaded and repeats every 5 seconds (1000*5 ms),

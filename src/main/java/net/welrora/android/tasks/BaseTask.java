@@ -72,9 +72,7 @@ public abstract class BaseTask extends Service implements ITaskCallback {
                 Date lastExecution = Storage.Settings().getDate(BuildConfigurationKey(LAST_EXECUTION));
                 boolean lastExecutionOk = Storage.Settings().getBoolean(BuildConfigurationKey(LAST_EXECUTION_OK), DEFAULT_LAST_EXECUTION_OK);
                 boolean stopOnLastExecutionOk = Storage.Options().getBoolean(BuildConfigurationKey(STOP_ON_EXECUTION_OK), DEFAULT_STOP_ON_EXECUTION_OK);
-                // intent.getExtras() is dereferenced directly, so a start with no extras throws
-                // and is only logged.
-                if (intent.getExtras().getBoolean("forceExecution", false) || !stopOnLastExecutionOk || !lastExecutionOk || lastExecution == null || !(executedToday(lastExecution))) {
+                if (intent.getBooleanExtra("forceExecution", false) || !stopOnLastExecutionOk || !lastExecutionOk || lastExecution == null || !(executedToday(lastExecution))) {
 
                     Log.debug("SERVICE (" + getTaskId() + ") Start");
                     currentTask = getTaskExecutor(this, intent);

@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.welrora.common.exceptions.ContentNotFound;
+import net.welrora.os.mobile.android.business.components.Installer.ContentNotFound;
 import net.welrora.common.instrumentation.Log;
 import net.welrora.images.ImagesCacheManager;
 

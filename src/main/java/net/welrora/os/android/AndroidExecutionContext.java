@@ -220,7 +220,7 @@ public class AndroidExecutionContext extends BaseExecutionContext{
      * setMainActivity to have been called first.
      */
     public static void restartApplication() {
-        PendingIntent mPendingIntent = PendingIntent.getActivity(getMainActivity(), 0, new Intent(getMainActivity().getIntent()),getMainActivity().getIntent().getFlags());
+        PendingIntent mPendingIntent = PendingIntent.getActivity(getMainActivity(), 0, new Intent(getMainActivity().getIntent()),getMainActivity().getIntent().getFlags() | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager)getMainActivity().getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
         System.exit(2);

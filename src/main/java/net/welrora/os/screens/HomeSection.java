@@ -92,6 +92,7 @@ public abstract class HomeSection extends HeaderFooterContentSection {
 		// dateWidget stays null.
 		if(getButtonByTag("clock") != null){
 			addActor(getButtonByTag("clock"));
+			getButtonByTag("clock").toFront();
 			
 			dateWidget = new DateWidget();
 			addActor(dateWidget);			

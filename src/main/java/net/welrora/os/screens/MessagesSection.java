@@ -1,12 +1,15 @@
 package net.welrora.os.screens;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 import java.io.File;
@@ -223,7 +226,7 @@ public class MessagesSection extends SectionBaseOS {
 
 				// Height is the wrapped text height at that width, which getPreferedHeight relies
 				// on.
-				text.setHeight(text.getStyle().font.getWrappedBounds(item.text, text.getWidth()).height);
+				text.setHeight(new GlyphLayout(text.getStyle().font, item.text, Color.WHITE, text.getWidth(), Align.left, true).height);
 
 				addActor(text);
 			}

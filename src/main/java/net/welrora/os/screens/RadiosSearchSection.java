@@ -2,6 +2,7 @@ package net.welrora.os.screens;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import net.welrora.common.ExecutionContext;
 import net.welrora.ui.assets.Assets;
@@ -81,6 +82,7 @@ abstract public class RadiosSearchSection extends SectionBaseOS {
 
 			addActor(searchInput);
 			addActor(getButtonByTag("search"));
+			getButtonByTag("search").toFront();
 		}
 
 		// Does nothing when the style has no text field or no background, because the field is
@@ -97,7 +99,7 @@ abstract public class RadiosSearchSection extends SectionBaseOS {
 		// 370 wide field, leaving a margin inside the frame.
 		searchInput.setWidth(textFieldBg.getWidth() - 30);
 		searchInput.setHeight(textFieldBg.getHeight());
-		searchInput.setCenterPosition((int) textFieldBg.getCenterX(), (int) textFieldBg.getCenterY());
+		searchInput.setPosition((int) textFieldBg.getX(Align.center), (int) textFieldBg.getY(Align.center), Align.center);
 		searchInput.setMessageText("Escriba aquí la radio que desea buscar");
 	}
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import net.welrora.business.RegisterManager;
 import net.welrora.common.ExecutionContext;
@@ -66,8 +67,8 @@ public class RegisterSection extends SectionBaseOS {
                 addActor(this.textFieldBg);
                 // The field is centred horizontally and placed 30 units below the point 40% down
                 // from the top; at height 600 that is a centre y of 600 - 240 - 30 = 330.
-                this.textField.setCenterPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f);
-                this.textFieldBg.setCenterPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f);
+                this.textField.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
+                this.textFieldBg.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
             }
             addActor(this.textField);
         }
@@ -189,8 +190,8 @@ public class RegisterSection extends SectionBaseOS {
         if (this.textField != null && this.textFieldBg != null) {
             this.textField.setWidth(this.style.textFieldBg.getMinWidth() - 30.0f);
             this.textField.setHeight(this.style.textFieldBg.getMinHeight());
-            this.textField.setCenterPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f);
-            this.textFieldBg.setCenterPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f);
+            this.textField.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
+            this.textFieldBg.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
         }
     }
 
@@ -240,12 +241,12 @@ public class RegisterSection extends SectionBaseOS {
             // printed, so the form may be left half updated.
             this.textFieldBg.setVisible(true);
             if (this.textFieldBg != null) {
-                this.textFieldBg.setCenterPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f);
+                this.textFieldBg.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
             }
             if (this.textField.isVisible() && this.style.textFieldBg != null) {
                 this.textField.setWidth(this.style.textFieldBg.getMinWidth() - 30.0f);
                 this.textField.setHeight(this.style.textFieldBg.getMinHeight());
-                this.textField.setCenterPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f);
+                this.textField.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
             }
             getButtonByTag("register").setEnabled(true);
         } catch (Exception e) {

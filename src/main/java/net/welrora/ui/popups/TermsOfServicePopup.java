@@ -230,9 +230,11 @@ public class TermsOfServicePopup extends BasePopup {
     // Adding the buttons again moves them to the end of the child list, so they draw above the
     // pane.
     addActor(btnUp);
+    btnUp.toFront();
     btnUp.setPosition(textBackground.getX() + textBackground.getWidth() - btnUp.getWidth() - 5f, textBackground.getY() + textBackground.getHeight() - btnUp.getHeight() - 5f);
 
     addActor(btnDown);
+    btnDown.toFront();
     // The down button lines up with the up button's x and sits 5 px above the background's bottom
     // edge.
     btnDown.setPosition(btnUp.getX(), textBackground.getY() + 5);

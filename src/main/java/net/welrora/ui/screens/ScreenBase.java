@@ -533,6 +533,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 		hideMessage();
 		// The popup is added again on each call so it is drawn above the stage's other actors.
 		stage.addActor(wifiPopup);
+		wifiPopup.toFront();
 
 		// Without a caller callback, OK opens the connection-type chooser and cancel does nothing.
 		BasePopup.PopupCallback pc = callback == null ? new BasePopup.PopupCallback() {
@@ -593,6 +594,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 		System.out.println("showAttentionMessage");
 		hideMessage();
 		stage.addActor(attentionPopup);
+		attentionPopup.toFront();
 		attentionPopup.start(text, callback);
 	}
 
@@ -601,6 +603,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 		System.out.println("showErrorMessage");
 		hideMessage();
 		stage.addActor(errorPopup);
+		errorPopup.toFront();
 		errorPopup.start(text, callback);
 	}
 
@@ -609,6 +612,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 		System.out.println("showSuccessMessage");
 		hideMessage();
 		stage.addActor(successPopup);
+		successPopup.toFront();
 		successPopup.start(text, callback);
 	}
 
@@ -616,6 +620,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 	public void showSoundMessage(String text, BasePopup.PopupCallback callback) {
 		hideMessage();
 		stage.addActor(soundPopup);
+		soundPopup.toFront();
 		soundPopup.start(text, callback);
 	}
 
@@ -623,6 +628,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 	public void showSpaceMessage(String text, SpacePopup.SpacePopupCallback callback) {
 		hideMessage();
 		stage.addActor(spacePopup);
+		spacePopup.toFront();
 		spacePopup.start(text, callback);
 
 	}
@@ -632,6 +638,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 		System.out.println("showConnectionTypePopup");
 		hideMessage();
 		stage.addActor(connectionTypePopup);
+		connectionTypePopup.toFront();
 		connectionTypePopup.start(callback);
 	}
 
@@ -639,6 +646,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 	public void showToast(String message, int duration) {
 		// Toasts do not call hideMessage, so they can appear over an open popup.
 		stage.addActor(toastPopup);
+		toastPopup.toFront();
 		toastPopup.start(message, duration);
 	}
 
@@ -682,6 +690,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 	public void showConfirmation(String message, BasePopup.PopupCallback callback) {
 		hideMessage();
 		stage.addActor(confirmationPopup);
+		confirmationPopup.toFront();
 		confirmationPopup.start(message, callback);
 
 	}
@@ -690,6 +699,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 	public void showWifiConfirmation(String message, BasePopup.PopupCallback callback) {
 		hideMessage();
 		stage.addActor(wifiConfirmationPopup);
+		wifiConfirmationPopup.toFront();
 		wifiConfirmationPopup.start(message, callback);
 	}
 
@@ -701,6 +711,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 	public void showTOS(BasePopup.PopupCallback callback) {
 		// The terms popup does not close other messages first and starts with no text.
 		stage.addActor(tosPopup);
+		tosPopup.toFront();
 		tosPopup.start(null, callback);
 	}
 	

@@ -469,6 +469,45 @@ public class SectionBase extends Widget
 		return false;
 	}
 	
+	public Button getButtonByTag(String tag)
+	{
+		return buttons.get(tag);
+	}
+
+	public Label getLabelByTag(String tag)
+	{
+		return labels.get(tag);
+	}
+
+	public Image getImageByTag(String tag)
+	{
+		return images.get(tag);
+	}
+
+	public WidgetGroup getWidgetByTag(String tag)
+	{
+		return widgets.get(tag);
+	}
+
+	/**
+	 * Day name of a Calendar DAY_OF_WEEK (1 is Sunday)
+	 */
+	public static String getDayString(int dayOfWeek)
+	{
+		String[] days = { "Domingo", "Lunes", "Martes", "Miércoles", "Jueves", "Viernes", "Sábado" };
+		return days[dayOfWeek - 1];
+	}
+
+	/**
+	 * Month name of a zero-based Calendar MONTH (0 is January)
+	 */
+	public static String getMonthString(int month)
+	{
+		String[] months = { "Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre",
+				"Noviembre", "Diciembre" };
+		return months[month];
+	}
+
 	/**
 	 * Executes on button created
 	 */
@@ -527,6 +566,16 @@ public class SectionBase extends Widget
 		updateTime();
 		
 		onShow();
+	}
+
+	/**
+	 * Display method with parameters; sections that take parameters override it
+	 * 
+	 * @param params
+	 */
+	public void show(Object[] params)
+	{
+		show();
 	}
 
 	/**

@@ -171,6 +171,7 @@ public class BatteryStatus extends Widget implements IBatteryListener{
 		//update charging indicator, re-adding it to bring it to the front
 		if(charging != chargingImage.isVisible()){
 			this.addActor(chargingImage);
+			chargingImage.toFront();
 			chargingImage.setVisible(charging);			
 		}
 		
@@ -234,6 +235,7 @@ public class BatteryStatus extends Widget implements IBatteryListener{
 					// Re-adding the image on every flash keeps it drawn on top of the level
 					// images.
 					this.getParent().addActor(this);
+					this.toFront();
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.io.File;
 import java.net.URI;
@@ -113,7 +114,7 @@ public class Button extends Widget implements IConnectionListener {
         	
         	group.setSize(minSize, minSize);
         	group.setTouchable(Touchable.enabled);
-        	group.setCenterPosition((int)(getWidth()/2f), (int)(getHeight()/2f));
+        	group.setPosition((int)(getWidth()/2f), (int)(getHeight()/2f), Align.center);
         }
         
         if (style.label != null) {
@@ -361,12 +362,14 @@ public class Button extends Widget implements IConnectionListener {
         if (activityBackgroundImage != null)
         {
         	addActor(activityBackgroundImage);
+        	activityBackgroundImage.toFront();
         	activityBackgroundImage.setVisible(this.activityVisible && btn.isChecked());
         }
         
        if (activityImage != null)
         {
     	   addActor(activityImage);
+    	   activityImage.toFront();
             activityImage.setVisible(visible );
         }
     }
@@ -390,6 +393,7 @@ public class Button extends Widget implements IConnectionListener {
     	if (activityBackgroundImage != null)
         {
         	addActor(activityBackgroundImage);
+        	activityBackgroundImage.toFront();
         	// Each frame this overrides setActivitiVisible. The background shows only while
         	// activity is visible and the button is not checked, the opposite of the checked test
         	// in setActivitiVisible.

@@ -7,6 +7,7 @@ import java.util.GregorianCalendar;
 import net.welrora.common.ExecutionContext;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.assets.Assets;
+import net.welrora.ui.screens.SectionBase;
 
 public class DateWidget extends WidgetGroup {
 
@@ -103,6 +104,15 @@ public class DateWidget extends WidgetGroup {
         String speech = cal.get(GregorianCalendar.HOUR_OF_DAY) + " y " + cal.get(GregorianCalendar.MINUTE);
         speech += " del " + getDateString();
         return speech;
+    }
+
+    /**
+     * Today's date in words, for example "Lunes 5 de Enero".
+     */
+    public static String getDateString() {
+        GregorianCalendar cal = new GregorianCalendar();
+        return SectionBase.getDayString(cal.get(GregorianCalendar.DAY_OF_WEEK)) + " " + cal.get(GregorianCalendar.DAY_OF_MONTH)
+                + " de " + SectionBase.getMonthString(cal.get(GregorianCalendar.MONTH));
     }
 
     public void updateTime() {

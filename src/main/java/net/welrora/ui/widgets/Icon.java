@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import java.io.File;
 import java.io.IOException;
@@ -218,7 +219,7 @@ public abstract class Icon extends Widget implements Disposable {
         addActor(loader);
         // The loader is added last, so it draws above everything. It is centred on the icon's
         // current size, truncated to whole pixels.
-        loader.setCenterPosition((int)(getWidth()/2),(int)( getHeight()/2));
+        loader.setPosition((int)(getWidth()/2),(int)( getHeight()/2), Align.center);
 
         // Scaling on touch happens around the centre.
         setOrigin(getWidth() / 2f, getHeight() / 2f);

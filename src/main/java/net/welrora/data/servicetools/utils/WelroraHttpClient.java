@@ -130,11 +130,10 @@ public class WelroraHttpClient implements Disposable {
 			}
 		});
 
-		// This waits without a limit. If the callback notifies before the wait starts, the caller
-		// only resumes through the 60 second request timeout, and only if that timeout fires a
-		// callback.
+		// Waits without a limit until a callback has marked the response done, also when it
+		// notified before the wait started.
 		synchronized (response) {
-			response.wait();
+			while (!response.isDone()) response.wait();
 		}
 
 		// A cancelled request is returned without throwing, so the caller has to check the
@@ -191,7 +190,7 @@ public class WelroraHttpClient implements Disposable {
 		});
 
 		synchronized (response) {
-			response.wait();
+			while (!response.isDone()) response.wait();
 		}
 
 		if (response.isFailed()) throw response.getFailedException();
@@ -270,7 +269,7 @@ public class WelroraHttpClient implements Disposable {
 		});
 
 		synchronized (response) {
-			response.wait();
+			while (!response.isDone()) response.wait();
 		}
 	}
 
@@ -307,7 +306,7 @@ public class WelroraHttpClient implements Disposable {
 		});
 
 		synchronized (response) {
-			response.wait();
+			while (!response.isDone()) response.wait();
 		}
 	}
 

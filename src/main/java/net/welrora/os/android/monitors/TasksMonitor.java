@@ -68,9 +68,9 @@ public class TasksMonitor {
 	private static void runTask(TaskMonitorInfo tmi) {
 		try {
 			Intent intent = new Intent(_context,tmi.classToExecute);
-			// Request code and flags are 0, so tasks with the same service class share one
+			// Request code 0 and the same flags, so tasks with the same service class share one
 			// PendingIntent, and each new setRepeating replaces the alarm already set on it.
-			PendingIntent pendingIntent = PendingIntent.getService(_context, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getService(_context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am=(AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), tmi.frecuency, pendingIntent);
 			// only refreshable tasks are tracked so refresh() can cancel and restart them

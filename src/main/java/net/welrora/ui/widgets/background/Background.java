@@ -1,6 +1,7 @@
 package net.welrora.ui.widgets.background;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ public class Background extends Widget {
 	}
 
     private ArrayList<BackgroundLayer> layers = new ArrayList<BackgroundLayer>();
+	private ParticleEffect particles;
 	private float showTime = 0;
 
 

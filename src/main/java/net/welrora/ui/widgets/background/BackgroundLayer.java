@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import net.welrora.ui.widgets.Widget;
 
@@ -31,7 +32,7 @@ public class BackgroundLayer extends Widget{
 
             // Centering at half its own size puts the image's lower-left corner at the origin,
             // truncated to whole pixels.
-            image.setCenterPosition((int)(image.getWidth()/2), (int)(image.getHeight()/2));
+            image.setPosition((int)(image.getWidth()/2), (int)(image.getHeight()/2), Align.center);
             image.setScale(style.scaleX, style.scaleY);
         }
 
@@ -73,7 +74,7 @@ public class BackgroundLayer extends Widget{
 			// 60 pixels on either side.
 			Group hitBox = new Group();
 			hitBox.setSize(100, 100);
-			hitBox.setCenterPosition((int)(this.getWidth()/2), (int)(this.getHeight()/2));
+			hitBox.setPosition((int)(this.getWidth()/2), (int)(this.getHeight()/2), Align.center);
 			this.addActor(hitBox);
 		}
 	}

@@ -1,5 +1,7 @@
 package net.welrora.ui.widgets.keyboard;
 
+import com.badlogic.gdx.utils.Align;
+
 import java.util.ArrayList;
 
 import net.welrora.ui.assets.Assets;
@@ -53,9 +55,9 @@ public class SimpleKeyboard extends Widget {
 				keys.get(y * keysPerRow + x).setIgnoreLayoutBounds(true);
 				// Keys are spaced evenly: with 3 keys on a 400-wide widget, centers fall at 100,
 				// 200 and 300, vertically at half the height.
-				keys.get(y * keysPerRow + x).setCenterPosition(
+				keys.get(y * keysPerRow + x).setPosition(
 						this.getWidth() / (keysPerRow + 1) * (x + 1),
-						this.getHeight() / 2 * (y + 1));
+						this.getHeight() / 2 * (y + 1), Align.center);
 
 			}
 		}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import net.welrora.ui.assets.Assets;
 
@@ -84,8 +85,8 @@ public class Asteroid extends BackgroundElement {
 
 			b.speed = this.speed * 1.2f;
 
-			b.setCenterPosition(this.getX() + this.getWidth() / 2,
-					this.getY() + this.getHeight() / 2);
+			b.setPosition(this.getX() + this.getWidth() / 2,
+					this.getY() + this.getHeight() / 2, Align.center);
 
 			b.setOrigin(b.getWidth() / 2, b.getHeight() / 2);
 
@@ -134,7 +135,7 @@ public class Asteroid extends BackgroundElement {
 		if (getWidth() < 75 || getHeight() < 75)
 			setSize(75, 75);
 
-		image.setCenterPosition(getWidth() / 2, getHeight() / 2);
+		image.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import net.welrora.ui.assets.Assets;
 
@@ -78,12 +79,12 @@ public class Meteorite extends BackgroundElement {
 		
 		base = new Image(style.base);
 		addActor(base);
-		base.setCenterPosition(getWidth()/2, getHeight()/2);
+		base.setPosition(getWidth()/2, getHeight()/2, Align.center);
 		base.setOrigin(base.getWidth()/2, base.getHeight()/2);
 		
 		onfire = new Image(style.onfire);
 		addActor(onfire);
-		onfire.setCenterPosition(getWidth()/2, getHeight()/2);
+		onfire.setPosition(getWidth()/2, getHeight()/2, Align.center);
 		onfire.setOrigin(onfire.getWidth()/2, onfire.getHeight()/2);	
 		
 		if(style.base_particle != null){

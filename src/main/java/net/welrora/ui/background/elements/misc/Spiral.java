@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Date;
 import java.util.Random;
@@ -52,7 +53,7 @@ public class Spiral extends BackgroundElement implements  BaseAction.ActionListe
 		
 		addActor(image);
 		setSize(100, 100);
-		image.setCenterPosition(50, 50);
+		image.setPosition(50, 50, Align.center);
 		
 		if(style.particle != null) {
 			particle = new ParticleEffect();

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Date;
 import java.util.Random;
@@ -60,7 +61,7 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 		
 		image = new Image (style.image);
 		addActor ( image );
-		image.setCenterPosition(getWidth()/2, getHeight()/2);
+		image.setPosition(getWidth()/2, getHeight()/2, Align.center);
 		if(style.flip){
 			image.setOrigin(image.getWidth()/2,image.getHeight()/2);
 			image.setScaleX(-1);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Date;
 import java.util.Random;
@@ -54,8 +55,8 @@ public class PetUmbrella extends BackgroundElement {
 		addActor ( pet );
 		addActor ( umbrella );
 		
-		pet.setCenterPosition ( getWidth ( ) / 2 , getHeight ( ) / 2 );
-		umbrella.setCenterPosition ( getWidth ( ) / 2 , getHeight ( ) / 2 );
+		pet.setPosition ( getWidth ( ) / 2 , getHeight ( ) / 2, Align.center );
+		umbrella.setPosition ( getWidth ( ) / 2 , getHeight ( ) / 2, Align.center );
 		
 		pet.setOrigin ( pet.getWidth ( ) / 2 , pet.getHeight ( ) / 2 );
 		umbrella.setOrigin ( umbrella.getWidth ( ) / 2 , umbrella.getHeight ( ) / 2 );

@@ -2,6 +2,7 @@ package net.welrora.os.mobile.android.common.security;
 
 import net.welrora.android.utils.DeviceUtil;
 import net.welrora.common.exceptions.NonInitializedException;
+import net.welrora.security.Crypto;
 
 public class Access {
 	public static String getUnblockCode()  throws NonInitializedException{

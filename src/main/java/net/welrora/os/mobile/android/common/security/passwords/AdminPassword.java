@@ -5,7 +5,7 @@ import java.sql.SQLException;
 
 import net.welrora.common.exceptions.NonInitializedException;
 import net.welrora.os.mobile.android.common.security.Access;
-import net.welrora.os.mobile.android.common.security.Crypto;
+import net.welrora.security.Crypto;
 
 public class AdminPassword extends Password {
 

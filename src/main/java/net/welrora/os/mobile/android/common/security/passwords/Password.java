@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import net.welrora.common.exceptions.NonInitializedException;
 import net.welrora.common.exceptions.NullArgumentException;
 import net.welrora.os.data.dataaccess.Storage;
-import net.welrora.os.mobile.android.common.security.Crypto;
+import net.welrora.security.Crypto;
 
 public abstract class Password {
 	protected abstract String getOptionsKey();	

@@ -1,7 +1,7 @@
 package net.welrora.os.mobile.android.data.servicetools.backend.entities;
 
 import net.welrora.common.exceptions.InvalidHashException;
-import net.welrora.os.mobile.android.common.security.Crypto;
+import net.welrora.security.Crypto;
 
 public class DevicesBlacklistResponse extends BaseResponse implements
 		IValidateHashResponse {

@@ -1,0 +1,164 @@
+package standin;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import net.welrora.os.android.AndroidLauncher;
+import net.welrora.os.screens.MainScreen;
+import net.welrora.ui.WelroraGame;
+import net.welrora.ui.navigation.NavigationHandler;
+
+import org.apache.commons.io.FileUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Device stand-in for runs and tests (not part of the product): lays out the sample data where the
+ * launcher finds it, starts the stand-in servers, starts AndroidLauncher under Robolectric with the
+ * renderer stand-in, keeps the main looper going while it waits, and runs code on the game's render
+ * thread.
+ */
+public final class Device {
+	public static final File SAMPLE = new File(System.getProperty("sample.dir", "../../stubs/host/sample"));
+
+	public static ContentServer server;
+	public static RegistrationServer registration;
+	public static ActivityController<AndroidLauncher> launcher;
+
+	private Device() {
+	}
+
+	/** Starts both stand-in servers, the content server on a copy of the sample catalogue. */
+	public static void startServers() throws IOException {
+		File catalogue = new File("catalogue");
+		FileUtils.deleteDirectory(catalogue);
+		FileUtils.copyDirectory(new File(SAMPLE, "server"), catalogue);
+		server = new ContentServer(catalogue);
+		server.start();
+		registration = new RegistrationServer();
+		registration.start();
+		pointAtServers(catalogue);
+	}
+
+	/** Points the ${api_url} and ${register_ws} of the folder's JSON files at the stand-in servers. */
+	public static void pointAtServers(File folder) throws IOException {
+		for (File json : folder.listFiles((dir, name) -> name.endsWith(".json"))) {
+			FileUtils.writeStringToFile(json, FileUtils.readFileToString(json, StandardCharsets.UTF_8)
+					.replace("${api_url}", server.getBaseUrl())
+					.replace("${register_ws}", registration.getUrl()), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * Writes the sample first-run folder into the device's external storage, pointed at the
+	 * stand-in servers.
+	 */
+	public static File layOutInitialize() throws IOException {
+		File init = new File(Environment.getExternalStorageDirectory(), "initialize");
+		FileUtils.copyDirectory(new File(SAMPLE, "initialize"), init);
+		pointAtServers(init);
+		return init;
+	}
+
+	/** Clears what an earlier run left: libGDX Preferences and the launcher's statics stay per JVM. */
+	public static void clearPreferences() throws IOException {
+		FileUtils.deleteDirectory(new File("prefs"));
+	}
+
+	/** Starts the launcher and waits until the main screen shows its home section. */
+	public static AndroidLauncher start() {
+		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		waitFor(() -> game() != null && game().getScreen() instanceof MainScreen
+				&& "home".equals(onRender(NavigationHandler::getCurrentSectionKey)), 120000);
+		return launcher.get();
+	}
+
+	public static WelroraGame game() {
+		return Gdx.app == null ? null : (WelroraGame) Gdx.app.getApplicationListener();
+	}
+
+	/** Runs the code on the render thread and returns its result, keeping the main looper going. */
+	public static <T> T onRender(Callable<T> code) {
+		final AtomicReference<T> result = new AtomicReference<>();
+		final AtomicReference<Throwable> error = new AtomicReference<>();
+		final CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(() -> {
+			try {
+				result.set(code.call());
+			} catch (Throwable t) {
+				error.set(t);
+			} finally {
+				done.countDown();
+			}
+		});
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (!done.await(10, TimeUnit.MILLISECONDS)) {
+				shadowOf(getMainLooper()).idle();
+				if (System.currentTimeMillis() > end) throw new AssertionError("render thread did not answer");
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		if (error.get() != null) throw new AssertionError(error.get());
+		return result.get();
+	}
+
+	public static void onRender(Runnable code) {
+		onRender(() -> {
+			code.run();
+			return null;
+		});
+	}
+
+	/** Keeps the main looper (and its clock) going until the condition holds. */
+	public static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			idle(50);
+		}
+	}
+
+	/** Keeps the main looper going for the given time. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Taps the centre of the actor as a finger would, through its stage's input. */
+	public static void tap(final Actor actor) {
+		onRender(() -> {
+			Stage stage = actor.getStage();
+			Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(
+					new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+			stage.touchDown((int) p.x, (int) p.y, 0, 0);
+			stage.touchUp((int) p.x, (int) p.y, 0, 0);
+		});
+		idle(300);
+	}
+}
