@@ -8,12 +8,15 @@ import android.os.Environment;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,11 +26,13 @@ import java.util.function.BooleanSupplier;
 import net.welrora.os.android.AndroidLauncher;
 import net.welrora.os.screens.MainScreen;
 import net.welrora.ui.WelroraGame;
-import net.welrora.ui.navigation.NavigationHandler;
+import net.welrora.ui.widgets.Button;
+import net.welrora.ui.widgets.Label;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Device stand-in for runs and tests (not part of the product): lays out the sample data where the
@@ -84,10 +89,25 @@ public final class Device {
 
 	/** Starts the launcher and waits until the main screen shows its home section. */
 	public static AndroidLauncher start() {
-		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
-		waitFor(() -> game() != null && game().getScreen() instanceof MainScreen
-				&& "home".equals(onRender(NavigationHandler::getCurrentSectionKey)), 120000);
+		launch();
+		waitFor(Device::homeShown, 120000);
 		return launcher.get();
+	}
+
+	/** Starts the launcher without waiting. */
+	public static void launch() {
+		// As on a tablet, the public folders (Download, DCIM, ...) are under the external storage.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+	}
+
+	public static boolean homeShown() {
+		return game() != null && game().getScreen() instanceof MainScreen && "home".equals(section());
+	}
+
+	/** The key of the section that the current screen shows. */
+	public static String section() {
+		return onRender(() -> game().getScreen().getSectionsHandler().getCurrentSectionKey());
 	}
 
 	public static WelroraGame game() {
@@ -148,6 +168,43 @@ public final class Device {
 				throw new AssertionError(e);
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** The visible actors of that type on the current screen, in drawing order. */
+	public static <T extends Actor> List<T> visible(final Class<T> type) {
+		return visible(type, null);
+	}
+
+	/** The visible actors of that type inside the group (null: the current screen). */
+	public static <T extends Actor> List<T> visible(final Class<T> type, final Group group) {
+		return onRender(() -> {
+			List<T> found = new ArrayList<>();
+			collect(group != null ? group : game().getScreen().getStage().getRoot(), type, found);
+			return found;
+		});
+	}
+
+	private static <T extends Actor> void collect(Group group, Class<T> type, List<T> found) {
+		for (Actor actor : group.getChildren()) {
+			if (!actor.isVisible()) continue;
+			if (type.isInstance(actor)) found.add(type.cast(actor));
+			if (actor instanceof Group) collect((Group) actor, type, found);
+		}
+	}
+
+	/** The first visible button with that tag, or null. */
+	public static Button button(String tag) {
+		for (Button button : visible(Button.class)) {
+			if (tag.equals(button.getTag())) return button;
+		}
+		return null;
+	}
+
+	/** The texts of the visible labels on the current screen. */
+	public static List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		for (Label label : visible(Label.class)) texts.add(String.valueOf(label.getText()));
+		return texts;
 	}
 
 	/** Taps the centre of the actor as a finger would, through its stage's input. */

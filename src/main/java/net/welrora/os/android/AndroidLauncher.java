@@ -1,5 +1,6 @@
 package net.welrora.os.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.badlogic.gdx.Gdx;
@@ -7,6 +8,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import net.welrora.android.audio.AudioHandler;
+import net.welrora.android.packages.PackageInstallerContext;
 import net.welrora.android.services.RunningAppMonitor;
 import net.welrora.android.tasks.PingTask;
 import net.welrora.android.tasks.UpdateDatabaseTask;
@@ -78,5 +80,11 @@ public class AndroidLauncher extends AndroidApplication {
 		RunningAppMonitor.inForeground.set(false);
 		AudioHandler.onAppPause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		PackageInstallerContext.onActivityResult(requestCode, resultCode);
 	}
 }

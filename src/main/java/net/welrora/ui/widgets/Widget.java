@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
@@ -50,6 +51,9 @@ public class Widget extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup imple
     public Widget(WidgetStyle style) {
         widgetStyle = style != null ? style : new WidgetStyle();
         bounds = widgetStyle.bounds;
+        // Like a scene2d Table, only the children take touches, so layers such as the stage's
+        // popups widget let taps through to what lies below.
+        setTouchable(Touchable.childrenOnly);
         tooltip = widgetStyle.tooltip;
 
         if (widgetStyle.onclick != null) {
