@@ -52,6 +52,8 @@ public class ContentServer {
 	public final List<String> stats = new CopyOnWriteArrayList<String>();
 	/** The due date that ping.php gives, "yyyy-MM-dd HH:mm:ss"; a year after the server was made. */
 	public volatile String dueDate;
+	/** The hash that ping.php gives with it; null gives the program's Crypto hash of the due date. */
+	public volatile String pingHash;
 
 	private final File folder;
 	private final HttpServer server;
@@ -110,7 +112,7 @@ public class ContentServer {
 				body = "{\"error\":" + new JsonPrimitive(errors.get(name)) + "}";
 			} else if (name.equals("ping")) {
 				String date = dueDate;
-				body = "{\"duedate\":\"" + date + "\",\"hash\":\"" + Crypto.getHashValue(date) + "\",\"action\":null,\"parameters\":null}";
+				body = "{\"duedate\":\"" + date + "\",\"hash\":\"" + (pingHash != null ? pingHash : Crypto.getHashValue(date)) + "\",\"action\":null,\"parameters\":null}";
 			} else if (name.equals("send-stats")) {
 				String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				String posted = decode(form).get("stats");
