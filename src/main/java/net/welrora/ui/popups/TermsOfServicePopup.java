@@ -132,6 +132,12 @@ public class TermsOfServicePopup extends BasePopup {
           return getLines() * getStyle().font.getLineHeight();
         }
 
+        // libGDX 1.11 breaks the lines only when the text area draws; they are needed before.
+        public int getLines() {
+          calculateOffsets();
+          return super.getLines();
+        }
+
         // Any exception from cursor movement inside the text is swallowed and treated as "stop
         // moving".
         protected boolean continueCursor(int index, int offset) {
