@@ -84,7 +84,8 @@ public class ContentServer {
 	}
 
 	/**
-	 * While set, {@code <name>.php} answers {@code {"error":message}}; null answers normally again.
+	 * While set, {@code <name>.php} answers an error body in the form WelroRaAPIException reads,
+	 * {@code {"error":{"code":1,"messages":{"base":[message]}}}}; null answers normally again.
 	 */
 	public void setError(String name, String message) {
 		if (message == null)
@@ -109,7 +110,7 @@ public class ContentServer {
 			String name = path.substring(0, path.length() - ".php".length());
 			String body;
 			if (errors.containsKey(name)) {
-				body = "{\"error\":" + new JsonPrimitive(errors.get(name)) + "}";
+				body = "{\"error\":{\"code\":1,\"messages\":{\"base\":[" + new JsonPrimitive(errors.get(name)) + "]}}}";
 			} else if (name.equals("ping")) {
 				String date = dueDate;
 				body = "{\"duedate\":\"" + date + "\",\"hash\":\"" + (pingHash != null ? pingHash : Crypto.getHashValue(date)) + "\",\"action\":null,\"parameters\":null}";

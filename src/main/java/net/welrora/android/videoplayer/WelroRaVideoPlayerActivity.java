@@ -480,7 +480,7 @@ public class WelroRaVideoPlayerActivity
     //method called when is necessary to show the video loading icon
     private void showLoader(){
         Log("showLoader");
-        loader.setVisibility(View.GONE);
+        loader.setVisibility(View.VISIBLE);
     }
     //method called when is necessary to hide the video loading icon
     private void hideLoader(){
@@ -509,7 +509,6 @@ public class WelroRaVideoPlayerActivity
                 });
             }
         }, 3000);//3 seconds to the navigation bar hide
-        barTimer.cancel();
     }
     //method called when the video is paused
     private void changeToPlay(){

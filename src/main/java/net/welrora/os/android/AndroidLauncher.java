@@ -43,6 +43,7 @@ public class AndroidLauncher extends AndroidApplication {
 			TasksMonitor.addTask(PingTask.class, "ping", HOUR);
 			TasksMonitor.addTask(UpdateDatabaseTask.class, "updatedatabase", HOUR);
 			TasksMonitor.addTask(UpdateSystemAppsTask.class, "updatesystemapplications", HOUR);
+			TasksMonitor.addTask(RunningAppMonitor.class, "runningappmonitor", 1000);
 			TasksMonitor.startTasks();
 		} catch (Exception e) {
 			Log.error("No se pudo iniciar el contexto de ejecución", e);

@@ -71,7 +71,7 @@ private ArrayList<IRadioHandler.IRadioHandlerActivityListener> activityListeners
 
 		try {
 			// Set before prepareAsync so isPlaying() reports true during asynchronous preparation;
-			// onPrepared clears it.
+			// onPrepared, or a failed start, clears it.
 			preparing=true; 
 			this.player.setDataSource(source);
 			this.player.prepareAsync(); 
@@ -79,6 +79,7 @@ private ArrayList<IRadioHandler.IRadioHandlerActivityListener> activityListeners
 			// unchanged.
 			if (AudioHandler.getVolumePercent()<0.3f)  AudioHandler.setVolumePercent(0.5f); 
 		} catch(Exception e) {
+			preparing=false; 
 			ExecutionContext.getMessagesHandler().showErrorMessage("Ha ocurrido un error al intentar escuchar la transmisión\n"+e.getMessage(), null);
 		}
 		// onStart reaches the listeners after the try block, whether or not setup threw.

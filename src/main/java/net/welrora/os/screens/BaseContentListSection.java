@@ -782,10 +782,12 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 			if (button.equals("favorite-add"))
 			{
 				addToFavorites();
+				return;
 			}
 			else if (button.equals("favorite-remove"))
 			{
 				removeFromFavorites();
+				return;
 			}
 			else if (button.equals("install"))
 			{

@@ -159,7 +159,11 @@ public class RegisterSection extends SectionBaseOS {
 
                     public void onInitialized(String message, String errorCode) {
                         if (RegisterManager.isRegistered()) {
-                            NavigationHandler.gotoHome();
+                            Timer.post(new Timer.Task() {
+                                public void run() {
+                                    NavigationHandler.gotoHome();
+                                }
+                            });
                         } else {
                             RegisterSection.this.showInput();
                         }
@@ -328,12 +332,17 @@ public class RegisterSection extends SectionBaseOS {
 
         public void onRegistered() {
             try {
-                NavigationHandler.gotoHome();
+                // Navigation runs on a posted task, like the check's error.
+                Timer.post(new Timer.Task() {
+                    public void run() {
+                        NavigationHandler.gotoHome();
+                    }
+                });
                 // The success message is posted so it appears after navigation to home.
                 Timer.post(new Timer.Task() {
                     public void run() {
                         try {
-                            ExecutionContext.getMessagesHandler().showSuccessMessage(Storage.Options().getString("user-register-success", "La tablet se asigná a " + RegisterManager.getUserInfo()));
+                            ExecutionContext.getMessagesHandler().showSuccessMessage(Storage.Options().getString("user-register-success", "La tablet se asignó a " + RegisterManager.getUserInfo()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

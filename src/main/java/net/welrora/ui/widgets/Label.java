@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 
 import net.welrora.common.lang.LocalizedString;
@@ -39,6 +40,8 @@ public class Label extends Widget {
 
         label = new com.badlogic.gdx.scenes.scene2d.ui.Label(text != null ? text.getText() : "", style.getLabelStyle());
         label.setAlignment(style.alignment);
+        // Text takes no touches, so a tap on a button's word reaches the button under it
+        label.setTouchable(Touchable.disabled);
         addActor(label);
         setSize(label.getPrefWidth(), label.getPrefHeight());
     }

@@ -45,9 +45,9 @@ public class WifiListItem extends Widget {
         }
 
         if (style.signal != null && style.signal.length > 0 && info != null) {
-            // Android's scale: -100 dBm or less is the weakest level, -55 or more the strongest
+            // The handler gives the signal as 0 to 99 (100 for a connected network missing from the scan)
             int levels = style.signal.length;
-            int level = info.level <= -100 ? 0 : info.level >= -55 ? levels - 1 : (info.level + 100) * (levels - 1) / 45;
+            int level = Math.min(levels - 1, info.level * levels / 100);
             addActor(new Image(style.signal[level]));
         }
 

@@ -1,85 +1,191 @@
 package net.welrora.os.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.welrora.ui.popups.ConfirmationPopup;
 import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Label;
+import net.welrora.ui.widgets.SelectConnectionPopup;
 import net.welrora.ui.widgets.Widget;
+import net.welrora.ui.widgets.WidgetGroup;
+import net.welrora.ui.widgets.WifiConnectionPopup;
 import net.welrora.ui.widgets.WifiListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.Device;
 
+/**
+ * The Wi-Fi section reached from Settings through the connection chooser, with the device's Wi-Fi
+ * and connectivity given by Robolectric's shadows: scan list, secured, open and saved networks,
+ * connecting until connected, forgetting a password, turning Wi-Fi off and on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSectionTest {
 
-	static void shot(String name) throws Exception {
-		Device.idle(500);
-		Runtime.getRuntime().exec(new String[]{"sh","-c","import -window root /tmp/i11-" + name + ".png"}).waitFor();
-	}
-
-	static Widget widget(String tag) {
-		for (Widget w : Device.visible(Widget.class)) if (tag.equals(w.getTag())) return w;
-		return null;
-	}
-
-	static ScanResult scan(String ssid, String caps, int level) {
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = "00:11:22:33:44:" + (ssid.length() + 10);
-		r.capabilities = caps;
-		r.level = level;
-		r.frequency = 2412;
-		return r;
-	}
-
 	@Test
-	public void wifi() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void listsConnectsAndForgetsNetworks() throws Exception {
 		Device.clearPreferences();
 		Device.startServers();
 		Device.layOutInitialize();
 		Device.start();
 		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
-		HomeSection.CategoryIcon settings = null;
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class)) if (Device.visible(Label.class, tile).get(0).getText().equals("Ajustes")) settings = tile;
-		Device.tap(settings);
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.addNetwork(saved("Escuela"));
+		wifi.addNetwork(saved("Biblioteca"));
+
+		// Settings "wifi" opens the chooser; its Wi-Fi choice opens the section, which searches.
+		tapTile("Ajustes");
 		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
-		Device.tap(widget("wifi"));
-		shot("chooser");
-		System.out.println("SECTION " + Device.section() + " TEXTS " + Device.texts());
+		for (Widget w : Device.visible(Widget.class)) if ("wifi".equals(w.getTag())) Device.tap(w);
+		Device.tap(Device.visible(WidgetGroup.class, Device.visible(SelectConnectionPopup.class).get(0)).get(0));
 		Device.waitFor(() -> "wifi".equals(Device.section()), 10000);
-		shot("wifi1");
-		System.out.println("TEXTS " + Device.texts());
-		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> results = new ArrayList<>();
-		results.add(scan("Casa", "[WPA2-PSK-CCMP][ESS]", -80));
-		results.add(scan("Plaza", "[ESS]", -50));
-		results.add(scan("Escuela", "[WPA2-PSK-CCMP][ESS]", -65));
-		shadowOf(wm).setScanResults(results);
+		assertTrue(Device.texts().contains("Buscando redes..."));
+
+		List<ScanResult> scan = new ArrayList<>();
+		scan.add(result("Escuela", "[WPA2-PSK-CCMP][ESS]"));
+		scan.add(result("Plaza", "[ESS]"));
+		scan.add(result("Casa", "[WPA2-PSK-CCMP][ESS]"));
+		scan.add(result("Biblioteca", "[WPA2-PSK-CCMP][ESS]"));
+		scan.add(result("", "[ESS]"));
+		shadowOf(wifi).setScanResults(scan);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		Device.idle(1000);
-		shot("wifi2");
-		System.out.println("TEXTS " + Device.texts());
-		List<WifiListItem> items = Device.visible(WifiListItem.class);
-		System.out.println("ITEMS " + items.size());
-		Device.tap(items.get(1));
-		shot("wifi3");
-		System.out.println("TEXTS " + Device.texts());
+		Device.waitFor(() -> names().size() == 4, 10000);
+		assertFalse(Device.texts().contains("Buscando redes..."));
+		// Only saved networks offer to forget the password.
+		assertTrue(forget("Escuela") != null && forget("Biblioteca") != null);
+		assertNull(forget("Casa"));
+
+		// A secured network asks for the password and stays "Conectando..." until connected.
+		Device.tap(item("Casa"));
+		WifiConnectionPopup popup = Device.visible(WifiConnectionPopup.class).get(0);
+		assertEquals(1, Device.visible(TextField.class, popup).size());
+		Device.onRender(() -> {
+			for (char c : "clave123".toCharArray()) popup.getStage().keyTyped(c);
+		});
+		Device.tap(labelled(popup, "Conectar"));
+		WifiConfiguration casa = lastEnabled(wifi);
+		assertEquals("\"Casa\"", casa.SSID);
+		assertEquals("\"clave123\"", casa.preSharedKey);
+		assertTrue(Device.texts().contains("Conectando..."));
+		connected();
+		Device.waitFor(() -> Device.visible(WifiConnectionPopup.class).isEmpty(), 10000);
+		// The connected network goes to the top of the list.
+		Device.waitFor(() -> "Casa".equals(names().get(0)), 10000);
+		assertTrue(Device.texts().contains("Conectado"));
+
+		// An open network connects without a password.
+		Device.tap(item("Plaza"));
+		assertTrue(Device.visible(TextField.class, Device.visible(WifiConnectionPopup.class).get(0)).isEmpty());
+		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
+		assertEquals("\"Plaza\"", lastEnabled(wifi).SSID);
+		assertTrue(lastEnabled(wifi).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
+		assertTrue(Device.visible(WifiConnectionPopup.class).isEmpty());
+
+		// A saved network connects with its stored configuration, without asking.
+		Device.tap(item("Escuela"));
+		assertTrue(Device.visible(TextField.class, Device.visible(WifiConnectionPopup.class).get(0)).isEmpty());
+		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
+		assertEquals("\"guardada\"", lastEnabled(wifi).preSharedKey);
+		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
+
+		// Forget asks first, then removes the stored network.
+		Device.tap(forget("Biblioteca"));
+		assertTrue(Device.texts().contains("\u00bfDesea borrar la contrase\u00f1a de Biblioteca?"));
+		Device.tap(labelled(Device.visible(ConfirmationPopup.class).get(0), "S\u00ed"));
+		for (WifiConfiguration c : wifi.getConfiguredNetworks()) assertFalse("\"Biblioteca\"".equals(c.SSID));
+		assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> "\"Escuela\"".equals(c.SSID)));
+
+		// Turning Wi-Fi off clears the list.
+		Device.tap(Device.button("disable_wifi"));
+		assertFalse(wifi.isWifiEnabled());
+		assertTrue(names().isEmpty());
+		Device.tap(Device.button("enable_wifi"));
+		assertTrue(wifi.isWifiEnabled());
+		assertTrue(Device.button("enable_wifi") == null && Device.button("disable_wifi") != null);
+	}
+
+	private static void tapTile(String title) {
+		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class)) {
+			if (Device.visible(Label.class, tile).get(0).getText().equals(title)) Device.tap(tile);
+		}
+	}
+
+	private static WifiConfiguration saved(String ssid) {
+		WifiConfiguration config = new WifiConfiguration();
+		config.SSID = "\"" + ssid + "\"";
+		config.preSharedKey = "\"guardada\"";
+		return config;
+	}
+
+	private static ScanResult result(String ssid, String capabilities) {
+		ScanResult result = new ScanResult();
+		result.SSID = ssid;
+		result.BSSID = "02:00:00:00:00:0" + ssid.length();
+		result.capabilities = capabilities;
+		result.level = -60;
+		result.frequency = 2437;
+		return result;
+	}
+
+	/**
+	 * What the device does once it has joined the network that was enabled (the shadow already
+	 * reports it as the connection info): Wi-Fi becomes the active network, with a broadcast.
+	 */
+	private static void connected() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	private static WifiConfiguration lastEnabled(WifiManager wifi) {
+		return shadowOf(wifi).getWifiConfiguration(shadowOf(wifi).getLastEnabledNetwork().first);
+	}
+
+	private static List<String> names() {
+		List<String> names = new ArrayList<>();
+		for (WifiListItem item : Device.visible(WifiListItem.class)) names.add(item.getName());
+		return names;
+	}
+
+	private static WifiListItem item(String ssid) {
+		for (WifiListItem item : Device.visible(WifiListItem.class)) if (ssid.equals(item.getName())) return item;
+		return null;
+	}
+
+	private static Button forget(String ssid) {
+		return labelled(item(ssid), "Olvidar");
+	}
+
+	private static Button labelled(Group group, String text) {
+		for (Button button : Device.visible(Button.class, group)) {
+			for (Label label : Device.visible(Label.class, button)) if (text.equals(String.valueOf(label.getText()))) return button;
+		}
+		return null;
 	}
 }

@@ -1,7 +1,6 @@
 package net.welrora.os.android.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Environment;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.io.File;
@@ -75,7 +77,8 @@ public class InitializeScreenTest {
 		pointUsbDirsAt(usb);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(usb.getParentFile())));
+		// Robolectric's manifest receivers match on the action alone (an intent with data finds none).
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
 		Device.waitFor(() -> "initialize".equals(Device.section()), 10000);
 		Button start = Device.button("start");
 		assertTrue(start != null && Device.button("cancel") == null && !Device.button("reboot").isEnabled());
@@ -86,9 +89,9 @@ public class InitializeScreenTest {
 			tapNow(find(start.getStage().getRoot(), "cancel"));
 		});
 		assertTrue(log().contains("CANCEL"));
-		Device.waitFor(() -> log().contains("Inicializar tablet - FINAL"), 20000);
+		Device.waitFor(() -> log().contains("<<<<<"), 20000);
 		String log = log();
-		Runtime.getRuntime().exec(new String[]{"sh","-c","import -window root /tmp/i12-usb.png"}).waitFor();
+		assertTrue(log, log.contains("Inicializar tablet - FINAL"));
 		assertTrue(log, log.contains("Se actualizaron las CATEGORIAS") && !log.contains("OPCIONES"));
 		assertEquals("Desde USB", Device.onRender(() -> Storage.ContentCategories().getByParent(null).get(0).title));
 		assertNull("JSON without hash is not applied", Device.onRender(() -> Storage.Options().getString("usb_option")));
@@ -97,7 +100,7 @@ public class InitializeScreenTest {
 		assertTrue("the USB folder stays", usb.exists());
 
 		// Only the APK newer than the installed version goes to the system installer.
-		ShadowActivity launcher = shadowOf((AndroidLauncher) Device.launcher.get());
+		ShadowActivity launcher = shadowOf(Device.launcher.get());
 		ShadowActivity.IntentForResult install = launcher.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.intent.getAction());
 		assertEquals("application/vnd.android.package-archive", install.intent.getType());
@@ -118,14 +121,15 @@ public class InitializeScreenTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
+		AssertionError exit = null;
 		try {
 			Device.tap(Device.button("reboot"));
-			throw new AssertionError("reboot did not end the process");
 		} catch (AssertionError e) {
-			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof SecurityException);
+			exit = e;
 		} finally {
 			System.setSecurityManager(none);
 		}
+		assertTrue("reboot ends the process", exit != null && exit.getCause() instanceof SecurityException);
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm restart = null;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) if (shadowOf(alarm.operation).isActivityIntent()) restart = alarm;
@@ -149,20 +153,21 @@ public class InitializeScreenTest {
 				(proxy, method, args) -> method.getName().equals("getUsbDirs") ? new File[] { usb } : method.invoke(device, args)));
 	}
 
-	/** The button with that tag inside the group (render thread). */
-	private static Button find(com.badlogic.gdx.scenes.scene2d.Group group, String tag) {
-		for (com.badlogic.gdx.scenes.scene2d.Actor actor : group.getChildren()) {
+	/** The visible button with that tag inside the group (render thread). */
+	private static Button find(Group group, String tag) {
+		for (Actor actor : group.getChildren()) {
+			if (!actor.isVisible()) continue;
 			if (actor instanceof Button && tag.equals(((Button) actor).getTag())) return (Button) actor;
-			Button found = actor instanceof com.badlogic.gdx.scenes.scene2d.Group ? find((com.badlogic.gdx.scenes.scene2d.Group) actor, tag) : null;
+			Button found = actor instanceof Group ? find((Group) actor, tag) : null;
 			if (found != null) return found;
 		}
 		return null;
 	}
 
 	private static void tapNow(Button button) {
-		com.badlogic.gdx.scenes.scene2d.Stage stage = button.getStage();
-		com.badlogic.gdx.math.Vector2 p = stage.stageToScreenCoordinates(button.localToStageCoordinates(
-				new com.badlogic.gdx.math.Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		Stage stage = button.getStage();
+		Vector2 p = stage.stageToScreenCoordinates(button.localToStageCoordinates(
+				new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
 		stage.touchDown((int) p.x, (int) p.y, 0, 0);
 		stage.touchUp((int) p.x, (int) p.y, 0, 0);
 	}

@@ -1,0 +1,45 @@
+package net.welrora.os.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static net.welrora.os.screens.RegisterCiTest.openInformation;
+
+import net.welrora.common.ExecutionContext;
+import net.welrora.os.data.dataaccess.Storage;
+import net.welrora.ui.popups.TermsOfServicePopup;
+import net.welrora.ui.widgets.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Device;
+
+/** A tablet the service already knows: the check stores its user and goes home without the form. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterCheckTest {
+
+	@Test
+	public void checkRestoresTheUser() throws Exception {
+		Device.clearPreferences();
+		Device.startServers();
+		Device.layOutInitialize();
+		Device.start();
+		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		String serial = Device.onRender(() -> ExecutionContext.getDeviceInfo().serialNumber);
+		Device.registration.registrations.put(serial,
+				"{\"NumeroDocumento\":\"12345672\",\"EsCedula\":\"true\",\"Nombre\":\"Ana Pérez\",\"Correo_Electronico\":\"\"}");
+
+		openInformation();
+		Device.tap(Device.button("assign"));
+		Device.waitFor(Device::homeShown, 10000);
+		assertEquals("CHEQUEAR_EQUIPO", Device.registration.requests.get(0).operation);
+		assertEquals("Ana Pérez", Device.onRender(() -> Storage.Settings().getString("usuario-Nombre", "")));
+		assertEquals("12345672", Device.onRender(() -> Storage.Settings().getString("usuario-NumeroDocumento", "")));
+
+		openInformation();
+		assertNull(Device.button("assign"));
+		assertTrue(Device.texts().toString(), Device.texts().contains("Ana Pérez"));
+	}
+}
