@@ -3,6 +3,8 @@ package standin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 
 import com.badlogic.gdx.Gdx;
@@ -31,6 +33,7 @@ import net.welrora.ui.widgets.Label;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -98,6 +101,9 @@ public final class Device {
 	public static void launch() {
 		// As on a tablet, the public folders (Download, DCIM, ...) are under the external storage.
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		// As on a tablet, the battery's state is a sticky broadcast: 80 %, not charging.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
 	}
 

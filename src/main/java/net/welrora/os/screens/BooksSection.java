@@ -116,7 +116,7 @@ public abstract class BooksSection extends BaseContentListSection {
 				boolean isArticle = false;
 				if (downloadedArticles != null && downloadedArticles.size() > 0){
 					for(Content article : downloadedArticles){
-						if (article.getArticleLocalFilename().equals(f.getName())){
+						if (FilenameUtils.getName(article.getArticleLocalFilename()).equals(f.getName())){
 							isArticle = true;
 						}
 					}

@@ -94,6 +94,15 @@ public class Label extends Widget {
         super.layout();
     }
 
+    /**
+     * Switches this widget's own layout only: the text inside must still lay out to be drawn.
+     */
+    @Override
+    public void setLayoutEnabled(boolean enabled) {
+        super.setLayoutEnabled(enabled);
+        label.setLayoutEnabled(true);
+    }
+
     private boolean sized(boolean width) {
         if (style.bounds == null) return false;
         if (width) {

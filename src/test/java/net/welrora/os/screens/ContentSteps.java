@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,7 @@ import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Icon;
 import net.welrora.ui.widgets.Label;
+import net.welrora.ui.widgets.Widget;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -74,7 +77,7 @@ final class ContentSteps {
 		return titles;
 	}
 
-	static List<String> texts(net.welrora.ui.widgets.Widget widget) {
+	static List<String> texts(Widget widget) {
 		List<String> texts = new ArrayList<>();
 		for (Label label : Device.visible(Label.class, widget)) texts.add(String.valueOf(label.getText()));
 		return texts;
@@ -104,7 +107,7 @@ final class ContentSteps {
 	}
 
 	/** Taps the actor and waits until that section shows with its list built. */
-	static void go(com.badlogic.gdx.scenes.scene2d.Actor actor, String section) {
+	static void go(Actor actor, String section) {
 		Device.tap(actor);
 		Device.waitFor(() -> section.equals(Device.section()), 10000);
 		Device.idle(800);

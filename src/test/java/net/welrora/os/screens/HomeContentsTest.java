@@ -17,20 +17,16 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
 
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.popups.AttentionPopup;
 import net.welrora.ui.popups.ErrorPopup;
 import net.welrora.ui.widgets.DateWidget;
-import net.welrora.ui.widgets.Icon;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,7 +38,6 @@ public class HomeContentsTest {
 
 	@Test
 	public void categoryContentsOpenByType() throws Exception {
-		ShadowLog.stream = System.out;
 		ContentSteps.install("org.example.clima", "Clima");
 		ContentSteps.install("org.example.lector", "Lector");
 		ContentSteps.start(50);

@@ -1,0 +1,58 @@
+package net.welrora.ui.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import net.welrora.ui.popups.TermsOfServicePopup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Device;
+
+/** The header's battery status follows the device's battery broadcasts: level, charging, low battery. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryStatusTest {
+
+	@Test
+	public void headerShowsLevelChargingAndWarning() throws Exception {
+		Device.clearPreferences();
+		Device.startServers();
+		Device.layOutInitialize();
+		Device.start();
+		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		// The level the device reported at start.
+		assertTrue(Device.texts().contains("80%"));
+		assertEquals(100, shownImage(), 0);
+		assertTrue(Device.visible(BatteryStatus.WarningImage.class).isEmpty());
+
+		battery(8, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		Device.waitFor(() -> Device.visible(BatteryStatus.WarningImage.class).size() == 1, 10000);
+		assertTrue(Device.texts().contains("8%"));
+		assertEquals(20, shownImage(), 0);
+		assertTrue(Device.visible(BatteryStatus.ChargingImage.class).isEmpty());
+
+		// Charging hides the low-battery warning.
+		battery(9, BatteryManager.BATTERY_STATUS_CHARGING);
+		Device.waitFor(() -> Device.visible(BatteryStatus.ChargingImage.class).size() == 1, 10000);
+		assertTrue(Device.texts().contains("9%"));
+		assertTrue(Device.visible(BatteryStatus.WarningImage.class).isEmpty());
+	}
+
+	/** The toValue of the one level image shown. */
+	private static float shownImage() {
+		assertEquals(1, Device.visible(BatteryStatus.BatteryImage.class).size());
+		return Device.visible(BatteryStatus.BatteryImage.class).get(0).toValue;
+	}
+
+	private static void battery(int level, int status) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+				.putExtra(BatteryManager.EXTRA_STATUS, status));
+	}
+}
