@@ -3,7 +3,12 @@ package standin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Environment;
 
@@ -28,7 +33,10 @@ import java.util.function.BooleanSupplier;
 import net.welrora.os.android.AndroidLauncher;
 import net.welrora.os.screens.MainScreen;
 import net.welrora.ui.WelroraGame;
+import net.welrora.ui.popups.TermsOfServicePopup;
+import net.welrora.ui.screens.SectionBase;
 import net.welrora.ui.widgets.Button;
+import net.welrora.ui.widgets.Icon;
 import net.welrora.ui.widgets.Label;
 
 import org.apache.commons.io.FileUtils;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Device stand-in for runs and tests (not part of the product): lays out the sample data where the
@@ -105,6 +114,27 @@ public final class Device {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+	}
+
+	/**
+	 * Installs a user app with an icon and a main activity in that category (launcher, home), as the
+	 * package manager reports it.
+	 */
+	public static void install(String pkg, String label, String category) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(info);
+		pm.setApplicationIcon(pkg, new ColorDrawable(0xff3366cc));
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(category);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(main, filter);
 	}
 
 	public static boolean homeShown() {
@@ -208,9 +238,53 @@ public final class Device {
 
 	/** The texts of the visible labels on the current screen. */
 	public static List<String> texts() {
+		return texts(null);
+	}
+
+	/** The texts of the visible labels inside the group (null: the current screen). */
+	public static List<String> texts(Group group) {
 		List<String> texts = new ArrayList<>();
-		for (Label label : visible(Label.class)) texts.add(String.valueOf(label.getText()));
+		for (Label label : visible(Label.class, group)) texts.add(String.valueOf(label.getText()));
 		return texts;
+	}
+
+	/** The visible icon (a home tile, a content, a file) showing that title, or null. */
+	public static Icon icon(String title) {
+		for (Icon icon : visible(Icon.class))
+			if (texts(icon).contains(title)) return icon;
+		return null;
+	}
+
+	/** The visible button inside the group (null: the current screen) whose label reads so, or null. */
+	public static Button labelled(Group group, String text) {
+		for (Button button : visible(Button.class, group)) if (texts(button).contains(text)) return button;
+		return null;
+	}
+
+	/** The section the current screen shows; call it on the render thread (inside onRender). */
+	public static SectionBase current() {
+		return game().getScreen().getStage().getCurrentSection();
+	}
+
+	/** Taps the actor and waits until that section shows with its list built. */
+	public static void go(Actor actor, String section) {
+		tap(actor);
+		waitFor(() -> section.equals(section()), 10000);
+		idle(800);
+	}
+
+	/** Accepts the terms popup with its OK button. */
+	public static void acceptTerms() {
+		tap(visible(Button.class, visible(TermsOfServicePopup.class).get(0)).get(0));
+	}
+
+	/** Starts on the sample data, as a first run, and accepts the terms: home is shown. */
+	public static void startHome() throws IOException {
+		clearPreferences();
+		startServers();
+		layOutInitialize();
+		start();
+		acceptTerms();
 	}
 
 	/** Taps the centre of the actor as a finger would, through its stage's input. */

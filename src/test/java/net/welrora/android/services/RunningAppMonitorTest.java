@@ -11,17 +11,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import java.util.Collections;
 
 import net.welrora.os.android.AndroidLauncher;
-import net.welrora.ui.popups.TermsOfServicePopup;
-import net.welrora.ui.screens.SectionBase;
-import net.welrora.ui.widgets.Button;
-import net.welrora.ui.widgets.Icon;
-import net.welrora.ui.widgets.Label;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,29 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.Device;
 
 /** The launcher's alarm runs the monitor: it brings the launcher back over apps it did not open, not over those it did, nor in parent mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RunningAppMonitorTest {
-
-	static void install(String pkg, String label, String category) {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		pm.installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(category);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(main, filter);
-	}
 
 	/** Another app comes to the front: the launcher loses focus and that app's process is in the foreground. */
 	static void inFront(String pkg) {
@@ -80,25 +56,11 @@ public class RunningAppMonitorTest {
 		Device.launcher.resume().windowFocusChanged(true);
 	}
 
-	static void tapIcon(String title) {
-		for (Icon icon : Device.visible(Icon.class))
-			for (Label label : Device.visible(Label.class, icon))
-				if (title.equals(String.valueOf(label.getText()))) {
-					Device.tap(icon);
-					return;
-				}
-		throw new AssertionError("no icon " + title);
-	}
-
 	@Test
 	public void monitorKeepsTheLauncherInFront() throws Exception {
-		install("org.example.ajedrez", "Ajedrez", Intent.CATEGORY_LAUNCHER);
-		install("org.example.juego", "Juego", Intent.CATEGORY_LAUNCHER);
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.install("org.example.ajedrez", "Ajedrez", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.juego", "Juego", Intent.CATEGORY_LAUNCHER);
+		Device.startHome();
 
 		// An app the launcher did not open is covered by the launcher again.
 		inFront("org.example.juego");
@@ -106,9 +68,9 @@ public class RunningAppMonitorTest {
 		back();
 
 		// An app opened from the launcher's apps list stays in front.
-		tapIcon("Aplicaciones");
+		Device.tap(Device.icon("Aplicaciones"));
 		Device.waitFor(() -> "apps".equals(Device.section()), 10000);
-		tapIcon("Ajedrez");
+		Device.tap(Device.icon("Ajedrez"));
 		assertEquals("org.example.ajedrez", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
 		inFront("org.example.ajedrez");
 		assertNull(runMonitor());
@@ -117,7 +79,7 @@ public class RunningAppMonitorTest {
 		back();
 
 		// Settings "exit" opens the Android launcher (this launcher stays the default home) and the monitor lets it be.
-		install("com.android.launcher3", "Launcher3", Intent.CATEGORY_HOME);
+		Device.install("com.android.launcher3", "Launcher3", Intent.CATEGORY_HOME);
 		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
 		home.addCategory(Intent.CATEGORY_HOME);
 		home.addCategory(Intent.CATEGORY_DEFAULT);
@@ -125,9 +87,9 @@ public class RunningAppMonitorTest {
 				new ComponentName(RuntimeEnvironment.getApplication(), AndroidLauncher.class));
 		assertTrue(RunningAppMonitor.isDefaultLauncher(RuntimeEnvironment.getApplication()));
 		Device.tap(Device.button("navigation-back"));
-		tapIcon("Ajustes");
+		Device.tap(Device.icon("Ajustes"));
 		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
-		Device.tap(Device.onRender(() -> ((SectionBase) Device.game().getScreen().getStage().getCurrentSection()).getWidgetByTag("exit")));
+		Device.tap(Device.onRender(() -> Device.current().getWidgetByTag("exit")));
 		assertEquals("com.android.launcher3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(RunningAppMonitor.isOnParentMode());
 		inFront("org.example.juego");

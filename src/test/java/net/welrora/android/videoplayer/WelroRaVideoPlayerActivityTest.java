@@ -19,8 +19,6 @@ import android.widget.VideoView;
 import java.io.File;
 
 import net.welrora.os.screens.GallerySection;
-import net.welrora.ui.popups.TermsOfServicePopup;
-import net.welrora.ui.widgets.Button;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class WelroRaVideoPlayerActivityTest {
 		first.setLastModified(1200000000000L);
 		second.setLastModified(1100000000000L);
 		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.acceptTerms();
 		Device.tap(Device.button("gallery"));
 		Device.waitFor(() -> "gallery".equals(Device.section()), 10000);
 		Device.tap(Device.visible(GallerySection.VideoIcon.class).get(0));

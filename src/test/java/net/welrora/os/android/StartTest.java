@@ -15,7 +15,7 @@ import net.welrora.os.screens.HomeSection;
 import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.screens.SplashScreen;
 import net.welrora.ui.widgets.Button;
-import net.welrora.ui.widgets.Label;
+import net.welrora.ui.widgets.Icon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +56,9 @@ public class StartTest {
 		assertTrue(Device.visible(TermsOfServicePopup.class).isEmpty());
 
 		// A section tile opens its section; navigation-back returns home.
-		HomeSection.CategoryIcon gallery = null;
-		for (HomeSection.CategoryIcon tile : tiles) if (Device.visible(Label.class, tile).get(0).getText().equals("Galería")) gallery = tile;
+		Icon gallery = Device.icon("Galería");
 		assertNotNull(gallery);
-		Device.tap(gallery);
-		Device.waitFor(() -> "gallery".equals(Device.section()), 10000);
+		Device.go(gallery, "gallery");
 		Device.tap(Device.button("navigation-back"));
 		Device.waitFor(() -> "home".equals(Device.section()), 10000);
 		assertTrue("the terms are not shown again once accepted", Device.visible(TermsOfServicePopup.class).isEmpty());

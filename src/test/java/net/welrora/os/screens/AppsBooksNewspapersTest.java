@@ -1,7 +1,5 @@
 package net.welrora.os.screens;
 
-import static net.welrora.os.screens.ContentSteps.go;
-import static net.welrora.os.screens.ContentSteps.icon;
 import static net.welrora.os.screens.ContentSteps.nextIntent;
 import static net.welrora.os.screens.ContentSteps.popup;
 import static net.welrora.os.screens.ContentSteps.tap;
@@ -10,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.Device.go;
+import static standin.Device.icon;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -33,11 +33,11 @@ public class AppsBooksNewspapersTest {
 
 	@Test
 	public void appsBooksAndNewspapers() throws Exception {
-		ContentSteps.install("org.example.dibujo", "Dibujo");
-		ContentSteps.install("org.example.ajedrez", "Ajedrez");
-		ContentSteps.install("org.example.calculadora", "Calculadora");
-		ContentSteps.install("org.example.biblioteca", "Biblioteca");
-		ContentSteps.install("org.example.lector", "Lector");
+		Device.install("org.example.dibujo", "Dibujo", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.ajedrez", "Ajedrez", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.calculadora", "Calculadora", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.biblioteca", "Biblioteca", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.lector", "Lector", Intent.CATEGORY_LAUNCHER);
 		ContentSteps.start(50);
 		Device.onRender(() -> {
 			Storage.Options().setString("books_library_application", "org.example.biblioteca");
@@ -89,10 +89,10 @@ public class AppsBooksNewspapersTest {
 		// Newspapers: national ones first, the world's on the switch; a tap opens the browser.
 		go(Device.button("newspapers"), "newspapers");
 		assertEquals(Arrays.asList("El Diario", "Noticias", "The World Post", "Diario escolar"), titles());
-		assertTrue(ContentSteps.texts(icon("El Diario")).contains("Prensa"));
+		assertTrue(Device.texts(icon("El Diario")).contains("Prensa"));
 		Device.tap(Device.button("internacionales"));
 		Device.waitFor(() -> titles().equals(Arrays.asList("Global Times")), 5000);
-		assertTrue(ContentSteps.texts(icon("Global Times")).contains("Mundo"));
+		assertTrue(Device.texts(icon("Global Times")).contains("Mundo"));
 		tap("Global Times");
 		assertEquals("http://globaltimes.example/", nextIntent().getDataString());
 	}

@@ -1,7 +1,5 @@
 package net.welrora.os.screens;
 
-import static net.welrora.os.screens.ContentSteps.go;
-import static net.welrora.os.screens.ContentSteps.icon;
 import static net.welrora.os.screens.ContentSteps.nextIntent;
 import static net.welrora.os.screens.ContentSteps.popup;
 import static net.welrora.os.screens.ContentSteps.tap;
@@ -11,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Device.go;
+import static standin.Device.icon;
 
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +97,7 @@ public class ContentDownloadTest {
 		tap("Calculadora");
 		assertEquals("Liberar espacio|Cancelar|Su tablet tiene poco espacio libre. Libere espacio para poder continuar.", popup(SpacePopup.class));
 		assertNull(nextIntent());
-		Device.tap(ContentSteps.labelled("Cancelar"));
+		Device.tap(Device.labelled(null, "Cancelar"));
 		assertEquals(Device.server.getBaseUrl() + "apps/calculadora.apk", nextIntent().getDataString());
 		ContentSteps.freeSpace(50);
 

@@ -1,11 +1,11 @@
 package net.welrora.os.screens;
 
-import static net.welrora.os.screens.ContentSteps.go;
-import static net.welrora.os.screens.ContentSteps.icon;
 import static net.welrora.os.screens.ContentSteps.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.Device.go;
+import static standin.Device.icon;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -47,7 +47,7 @@ public class GalleryTest {
 		File walk = media(new File(ext, "DCIM/Camera/paseo.mp4"), 2000);
 		File party = media(new File(ext, "DCIM/cumple.jpg"), 3000);
 		media(new File(ext, "DCIM/notas.txt"), 4000);
-		ContentSteps.install("com.google.android.apps.photos", "Fotos");
+		Device.install("com.google.android.apps.photos", "Fotos", Intent.CATEGORY_LAUNCHER);
 		ContentSteps.start(50);
 		go(icon("Galería"), "gallery");
 		assertEquals(Arrays.asList("OnlinePhotosIcon", "", "VideoIcon", ""), kinds());

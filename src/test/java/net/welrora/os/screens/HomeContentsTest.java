@@ -1,8 +1,6 @@
 package net.welrora.os.screens;
 
 import static net.welrora.os.screens.ContentSteps.button;
-import static net.welrora.os.screens.ContentSteps.go;
-import static net.welrora.os.screens.ContentSteps.icon;
 import static net.welrora.os.screens.ContentSteps.nextIntent;
 import static net.welrora.os.screens.ContentSteps.popup;
 import static net.welrora.os.screens.ContentSteps.tap;
@@ -11,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.Device.go;
+import static standin.Device.icon;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -38,8 +38,8 @@ public class HomeContentsTest {
 
 	@Test
 	public void categoryContentsOpenByType() throws Exception {
-		ContentSteps.install("org.example.clima", "Clima");
-		ContentSteps.install("org.example.lector", "Lector");
+		Device.install("org.example.clima", "Clima", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.lector", "Lector", Intent.CATEGORY_LAUNCHER);
 		ContentSteps.start(50);
 		Device.onRender(() -> {
 			Storage.Options().setString("weather_application", "org.example.clima");
@@ -50,7 +50,7 @@ public class HomeContentsTest {
 		// The clock shows the date widget, whose weather button opens the option's app; it hides after 5 s.
 		Device.tap(Device.button("clock"));
 		DateWidget clock = Device.visible(DateWidget.class).get(0);
-		assertTrue(ContentSteps.texts(clock).toString(), ContentSteps.texts(clock).contains(DateWidget.getDateString()));
+		assertTrue(Device.texts(clock).toString(), Device.texts(clock).contains(DateWidget.getDateString()));
 		Device.tap(Device.button("weather"));
 		assertEquals("org.example.clima", nextIntent().getComponent().getPackageName());
 		Device.waitFor(() -> Device.visible(DateWidget.class).isEmpty(), 8000);
@@ -104,19 +104,19 @@ public class HomeContentsTest {
 		assertNull(nextIntent());
 
 		// The second page holds the last item, of a type the launcher does not know.
-		Device.tap(ContentSteps.labelled("Siguiente"));
+		Device.tap(Device.labelled(null, "Siguiente"));
 		Device.waitFor(() -> titles().equals(Arrays.asList("Más juegos")), 5000);
 		tap("Más juegos");
 		assertEquals("Aceptar|Tipo de contenido desconocido.\ncategory:juegos", popup(ErrorPopup.class));
 		ContentSteps.ok(ErrorPopup.class);
 
-		Device.tap(ContentSteps.labelled("Anterior"));
+		Device.tap(Device.labelled(null, "Anterior"));
 		Device.waitFor(() -> titles().size() == 8, 5000);
 		assertEquals("Diario escolar", titles().get(0));
 		assertNotNull(button(icon("Diario escolar"), "favorite-remove"));
 
 		// Once the app is installed it opens instead.
-		ContentSteps.install("org.example.calculadora", "Calculadora");
+		Device.install("org.example.calculadora", "Calculadora", Intent.CATEGORY_LAUNCHER);
 		go(Device.button("home"), "home");
 		go(icon("Para aprender"), "home-contents");
 		assertNull(button(icon("Calculadora"), "install"));

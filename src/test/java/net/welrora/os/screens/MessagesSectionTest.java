@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,7 +19,6 @@ import java.util.List;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.os.screens.MessagesSection.MessageItem;
 import net.welrora.ui.popups.ErrorPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Label;
 import net.welrora.ui.widgets.ScreenHeader;
@@ -57,14 +52,14 @@ public class MessagesSectionTest {
 				+ message("m4", "Portal", null, "http://portal.example/", "", "") + ","
 				+ message("m5", "Vencido", null, null, "", yesterday) + ","
 				+ message("m6", "Próximo", null, null, tomorrow, "") + "]}", StandardCharsets.UTF_8);
-		install("org.example.notas");
-		install("org.example.lector");
+		Device.install("org.example.notas", "Notas", Intent.CATEGORY_LAUNCHER);
+		Device.install("org.example.lector", "Lector", Intent.CATEGORY_LAUNCHER);
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.acceptTerms();
 
 		// Help: the section's PDF from the help folder, or an error while it is missing.
 		File pdf = new File(Device.onRender(() -> net.welrora.common.ExecutionContext.getInitializationHandler().getLocalHelpDir()), "home-h1.pdf");
@@ -75,14 +70,14 @@ public class MessagesSectionTest {
 		FileUtils.copyFile(new File("catalogue/help/home.pdf"), pdf);
 		Device.onRender(() -> Storage.Options().setString("pdf_player_application", "org.example.lector"));
 		Device.tap(Device.button("help"));
-		Intent help = nextIntent();
+		Intent help = ContentSteps.nextIntent();
 		assertEquals("org.example.lector", help.getPackage());
 		assertEquals("application/pdf", help.getType());
 		assertTrue(help.getDataString().endsWith("home-h1.pdf"));
 
 		// Four of the six messages are today's: all unread on the header.
 		assertEquals("4", headerCount());
-		openMessages();
+		Device.go(Device.icon("Mensajes"), "messages");
 		List<MessageItem> items = Device.visible(MessageItem.class);
 		assertEquals("[Bienvenida, Juegos nuevos, Notas, Portal]", titles(items).toString());
 		for (MessageItem item : items) assertTrue(item.newImage.isVisible());
@@ -93,15 +88,15 @@ public class MessagesSectionTest {
 		// Shown again, none is new; each button acts on its externalUrl.
 		Device.tap(items.get(0).button);
 		assertEquals("settings", Device.section());
-		Device.tap(Device.onRender(() -> Device.game().getScreen().getStage().getCurrentSection().getButtonByTag("navigation-back")));
-		openMessages();
+		Device.tap(Device.onRender(() -> Device.current().getButtonByTag("navigation-back")));
+		Device.go(Device.icon("Mensajes"), "messages");
 		items = Device.visible(MessageItem.class);
 		for (MessageItem item : items) assertTrue(!item.newImage.isVisible());
 		Device.tap(items.get(2).button);
-		assertEquals("org.example.notas", nextIntent().getComponent().getPackageName());
+		assertEquals("org.example.notas", ContentSteps.nextIntent().getComponent().getPackageName());
 		Device.tap(items.get(3).button);
 		Device.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-		Intent web = nextIntent();
+		Intent web = ContentSteps.nextIntent();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://portal.example/", web.getDataString());
 		Device.tap(items.get(1).button);
@@ -113,26 +108,6 @@ public class MessagesSectionTest {
 		return String.format("{\"hash\":\"%s\",\"title\":\"%s\",\"text\":\"Texto de %s.\",\"imageUrl\":%s,\"externalUrl\":%s,"
 				+ "\"externalUrlText\":\"Ver\",\"fromDate\":\"%s\",\"toDate\":\"%s\"}", hash, title, title,
 				image == null ? "null" : "\"" + image + "\"", url == null ? "null" : "\"" + url + "\"", from, to);
-	}
-
-	private static void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
-
-	private static void openMessages() {
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class)) {
-			if (Device.visible(Label.class, tile).get(0).getText().equals("Mensajes")) Device.tap(tile);
-		}
-		Device.waitFor(() -> "messages".equals(Device.section()), 10000);
 	}
 
 	/** The unread count on the header's badge, or null while it is hidden. */
@@ -152,9 +127,5 @@ public class MessagesSectionTest {
 	private static boolean fetched(String path) {
 		for (standin.ContentServer.Request request : Device.server.requests) if (request.path.endsWith(path)) return true;
 		return false;
-	}
-
-	private static Intent nextIntent() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

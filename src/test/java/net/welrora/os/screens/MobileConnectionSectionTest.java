@@ -13,14 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
-
 import java.util.List;
 
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
-import net.welrora.ui.widgets.Icon;
-import net.welrora.ui.widgets.Label;
 import net.welrora.ui.widgets.SelectConnectionPopup;
 import net.welrora.ui.widgets.Widget;
 import net.welrora.ui.widgets.WidgetGroup;
@@ -45,11 +40,7 @@ public class MobileConnectionSectionTest {
 
 	@Test
 	public void offlineCheckLeadsToMobileConnection() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setLine1Number("099123456");
 		// A normal permission, granted at install on a device.
@@ -60,11 +51,10 @@ public class MobileConnectionSectionTest {
 		mobile(false);
 		Device.waitFor(MobileConnectionSectionTest::newspapersDisabled, 10000);
 
-		tapTile("Prensa");
-		Device.waitFor(() -> "newspapers".equals(Device.section()), 10000);
-		for (Icon icon : Device.visible(Icon.class)) if (texts(icon).contains("El Diario")) Device.tap(icon);
+		Device.go(Device.icon("Prensa"), "newspapers");
+		Device.tap(Device.icon("El Diario"));
 		assertTrue(Device.texts().contains("Necesita conexión a internet para acceder a diarios.\n\n¿Quiere conectarse ahora?"));
-		Device.tap(labelled(null, "Conectar"));
+		Device.tap(Device.labelled(null, "Conectar"));
 		chooseMobile();
 
 		Device.waitFor(() -> Device.texts().contains("099123456"), 10000);
@@ -81,12 +71,11 @@ public class MobileConnectionSectionTest {
 		Device.waitFor(() -> !newspapersDisabled(), 10000);
 
 		// From Settings, as a system app that may change mobile data.
-		Device.tap(labelled(null, "Cerrar"));
+		Device.tap(Device.labelled(null, "Cerrar"));
 		Device.tap(Device.button("home"));
 		Device.waitFor(() -> "home".equals(Device.section()), 10000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MODIFY_PHONE_STATE);
-		tapTile("Ajustes");
-		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
+		Device.go(Device.icon("Ajustes"), "settings");
 		tapWidget("wifi");
 		chooseMobile();
 		assertNull(Device.button("enable_connection"));
@@ -95,11 +84,10 @@ public class MobileConnectionSectionTest {
 		assertTrue(Device.button("enable_connection") != null && Device.button("disable_connection") == null);
 
 		// Without a SIM there is no choice: Wi-Fi opens at once.
-		Device.tap(labelled(null, "Cerrar"));
+		Device.tap(Device.labelled(null, "Cerrar"));
 		Device.waitFor(() -> "home".equals(Device.section()), 10000);
 		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		tapTile("Ajustes");
-		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
+		Device.go(Device.icon("Ajustes"), "settings");
 		tapWidget("wifi");
 		Device.waitFor(() -> "wifi".equals(Device.section()), 10000);
 		assertTrue(Device.visible(SelectConnectionPopup.class).isEmpty());
@@ -107,7 +95,7 @@ public class MobileConnectionSectionTest {
 
 	private static void chooseMobile() {
 		List<WidgetGroup> choices = Device.visible(WidgetGroup.class, Device.visible(SelectConnectionPopup.class).get(0));
-		assertEquals("Datos móviles", texts(choices.get(1)).get(0));
+		assertEquals("Datos móviles", Device.texts(choices.get(1)).get(0));
 		Device.tap(choices.get(1));
 		Device.waitFor(() -> "mobile-connection".equals(Device.section()), 10000);
 		Device.idle(500);
@@ -128,26 +116,7 @@ public class MobileConnectionSectionTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	private static void tapTile(String title) {
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class)) {
-			if (Device.visible(Label.class, tile).get(0).getText().equals(title)) Device.tap(tile);
-		}
-	}
-
 	private static void tapWidget(String tag) {
 		for (Widget widget : Device.visible(Widget.class)) if (tag.equals(widget.getTag())) Device.tap(widget);
-	}
-
-	private static List<String> texts(Group group) {
-		List<String> texts = new java.util.ArrayList<>();
-		for (Label label : Device.visible(Label.class, group)) texts.add(String.valueOf(label.getText()));
-		return texts;
-	}
-
-	private static Button labelled(Group group, String text) {
-		for (Button button : Device.visible(Button.class, group)) {
-			for (Label label : Device.visible(Label.class, button)) if (text.equals(String.valueOf(label.getText()))) return button;
-		}
-		return null;
 	}
 }

@@ -17,7 +17,6 @@ import net.welrora.android.audio.AudioHandler;
 import net.welrora.common.ExecutionContext;
 import net.welrora.ui.popups.AttentionPopup;
 import net.welrora.ui.popups.ErrorPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.VolumeControl;
 
@@ -44,7 +43,7 @@ public class RadioPlayerSectionTest {
 		ShadowMediaPlayer.addMediaInfo(stream("publica"), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowMediaPlayer.addException(stream("clasica"), new IOException("sin señal"));
 		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.acceptTerms();
 		Device.onRender(() -> ExecutionContext.getInstance().addFavoriteRadios("AM Nacional"));
 
 		go(Device.button("radios"), "radios_search");

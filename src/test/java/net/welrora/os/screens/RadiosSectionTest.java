@@ -17,7 +17,6 @@ import java.util.List;
 import net.welrora.common.ExecutionContext;
 import net.welrora.os.android.AndroidExecutionContext;
 import net.welrora.ui.popups.AttentionPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Label;
 
@@ -34,11 +33,7 @@ public class RadiosSectionTest {
 
 	@Test
 	public void searchListsAndFavourites() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 
 		go(Device.button("radios"), "radios_search");
 		assertFalse("no favourites yet", enabled("favorite-radios"));

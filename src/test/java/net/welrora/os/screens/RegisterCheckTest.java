@@ -7,8 +7,6 @@ import static net.welrora.os.screens.RegisterCiTest.openInformation;
 
 import net.welrora.common.ExecutionContext;
 import net.welrora.os.data.dataaccess.Storage;
-import net.welrora.ui.popups.TermsOfServicePopup;
-import net.welrora.ui.widgets.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +20,7 @@ public class RegisterCheckTest {
 
 	@Test
 	public void checkRestoresTheUser() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 		String serial = Device.onRender(() -> ExecutionContext.getDeviceInfo().serialNumber);
 		Device.registration.registrations.put(serial,
 				"{\"NumeroDocumento\":\"12345672\",\"EsCedula\":\"true\",\"Nombre\":\"Ana Pérez\",\"Correo_Electronico\":\"\"}");

@@ -11,10 +11,7 @@ import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.popups.BasePopup;
 import net.welrora.ui.popups.ErrorPopup;
 import net.welrora.ui.popups.SuccessPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
-import net.welrora.ui.screens.SectionBase;
 import net.welrora.ui.widgets.Button;
-import net.welrora.ui.widgets.Label;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ public class RegisterCiTest {
 		Device.registration.modeloCeibal = true;
 		Device.layOutInitialize();
 		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.acceptTerms();
 		openInformation();
 		assertNotNull(Device.button("assign"));
 		Device.tap(Device.button("assign"));
@@ -83,11 +80,8 @@ public class RegisterCiTest {
 
 	/** Home → Ajustes tile → information widget. */
 	static void openInformation() {
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class))
-			if (Device.visible(Label.class, tile).get(0).getText().toString().equals("Ajustes")) Device.tap(tile);
-		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
-		Device.tap(Device.onRender(() -> ((SectionBase) Device.game().getScreen().getStage().getCurrentSection()).getWidgetByTag("information")));
-		Device.waitFor(() -> "information".equals(Device.section()), 10000);
+		Device.go(Device.icon("Ajustes"), "settings");
+		Device.go(Device.onRender(() -> Device.current().getWidgetByTag("information")), "information");
 	}
 
 	/** Waits for the error popup, checks its message and closes it. */
@@ -107,7 +101,7 @@ public class RegisterCiTest {
 	}
 
 	static RegisterSection register() {
-		return (RegisterSection) Device.game().getScreen().getStage().getCurrentSection();
+		return (RegisterSection) Device.current();
 	}
 
 	static String input() {

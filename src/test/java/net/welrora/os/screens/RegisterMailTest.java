@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.popups.SuccessPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
 
 import org.junit.Test;
@@ -29,11 +28,7 @@ public class RegisterMailTest {
 
 	@Test
 	public void registersByMail() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 
 		// An error code from the check goes home with the service's message.
 		Device.registration.setError("3", "Servicio no disponible");

@@ -11,16 +11,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
 
-import java.util.List;
-
 import net.welrora.android.services.RunningAppMonitor;
 import net.welrora.common.ExecutionContext;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.AudioManager;
 import net.welrora.ui.popups.BrightPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.popups.TextToSpeechPopup;
-import net.welrora.ui.screens.SectionBase;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Label;
 import net.welrora.ui.widgets.SelectConnectionPopup;
@@ -53,8 +49,8 @@ public class SettingsSectionTest {
 		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 		Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 128);
 		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
-		openSettings();
+		Device.acceptTerms();
+		Device.go(Device.icon("Ajustes"), "settings");
 
 		assertEquals("/ Serie: unknown  Versión: 1.0", label("version").getText().toString());
 		assertFalse("no environment stored: the api label hides", label("api").isVisible());
@@ -92,15 +88,15 @@ public class SettingsSectionTest {
 
 		// With an environment stored the api label shows it and the api url.
 		Device.onRender(() -> Storage.Options().setString("ambiente", "desarrollo"));
-		openSettings();
+		Device.go(Device.icon("Ajustes"), "settings");
 		assertTrue(label("api").isVisible());
 		assertEquals("desarrollo  " + Device.server.getBaseUrl(), label("api").getText().toString());
 
 		// Text to speech: the popup turns it on; then a first tap reads a widget and outlines it, a second acts.
 		Device.tap(widget("tts").getButtonByTag("tts"));
 		TextToSpeechPopup popup = Device.visible(TextToSpeechPopup.class).get(0);
-		assertTrue(Device.visible(Label.class, popup).toString(), texts(popup).contains("MODO TEXTO A VOZ"));
-		Device.tap(buttonLabelled(popup, "Activar"));
+		assertTrue(Device.visible(Label.class, popup).toString(), Device.texts(popup).toString().contains("MODO TEXTO A VOZ"));
+		Device.tap(Device.labelled(popup, "Activar"));
 		assertTrue(Device.onRender(() -> Storage.Settings().getBoolean("ttsEnabled", false)));
 		assertFalse("the tts button shows checked while speech is off",
 				Device.visible(com.badlogic.gdx.scenes.scene2d.ui.Button.class, widget("tts").getButtonByTag("tts")).get(0).isChecked());
@@ -114,38 +110,15 @@ public class SettingsSectionTest {
 		assertFalse(ExecutionContext.getTextToSpeechHandler().isLastObject(information));
 	}
 
-	private static void openSettings() {
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class)) {
-			if (Device.visible(Label.class, tile).get(0).getText().equals("Ajustes")) Device.tap(tile);
-		}
-		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
-	}
-
-	private static SectionBase current() {
-		return Device.game().getScreen().getStage().getCurrentSection();
-	}
-
 	private static WidgetGroup widget(String tag) {
-		return Device.onRender(() -> current().getWidgetByTag(tag));
+		return Device.onRender(() -> Device.current().getWidgetByTag(tag));
 	}
 
 	private static Label label(String tag) {
-		return Device.onRender(() -> current().getLabelByTag(tag));
+		return Device.onRender(() -> Device.current().getLabelByTag(tag));
 	}
 
 	private static Button button(String tag) {
-		return Device.onRender(() -> current().getButtonByTag(tag));
-	}
-
-	private static String texts(com.badlogic.gdx.scenes.scene2d.Group group) {
-		StringBuilder all = new StringBuilder();
-		for (Label label : Device.visible(Label.class, group)) all.append(label.getText()).append('\n');
-		return all.toString();
-	}
-
-	private static Button buttonLabelled(com.badlogic.gdx.scenes.scene2d.Group group, String text) {
-		List<Button> buttons = Device.visible(Button.class, group);
-		for (Button b : buttons) if (texts(b).trim().equals(text)) return b;
-		throw new AssertionError("no button " + text);
+		return Device.onRender(() -> Device.current().getButtonByTag(tag));
 	}
 }

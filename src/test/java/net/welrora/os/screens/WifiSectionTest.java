@@ -14,16 +14,13 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.welrora.ui.popups.ConfirmationPopup;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.widgets.Button;
-import net.welrora.ui.widgets.Label;
 import net.welrora.ui.widgets.SelectConnectionPopup;
 import net.welrora.ui.widgets.Widget;
 import net.welrora.ui.widgets.WidgetGroup;
@@ -48,18 +45,13 @@ public class WifiSectionTest {
 
 	@Test
 	public void listsConnectsAndForgetsNetworks() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.addNetwork(saved("Escuela"));
 		wifi.addNetwork(saved("Biblioteca"));
 
 		// Settings "wifi" opens the chooser; its Wi-Fi choice opens the section, which searches.
-		tapTile("Ajustes");
-		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
+		Device.go(Device.icon("Ajustes"), "settings");
 		for (Widget w : Device.visible(Widget.class)) if ("wifi".equals(w.getTag())) Device.tap(w);
 		Device.tap(Device.visible(WidgetGroup.class, Device.visible(SelectConnectionPopup.class).get(0)).get(0));
 		Device.waitFor(() -> "wifi".equals(Device.section()), 10000);
@@ -86,7 +78,7 @@ public class WifiSectionTest {
 		Device.onRender(() -> {
 			for (char c : "clave123".toCharArray()) popup.getStage().keyTyped(c);
 		});
-		Device.tap(labelled(popup, "Conectar"));
+		Device.tap(Device.labelled(popup, "Conectar"));
 		WifiConfiguration casa = lastEnabled(wifi);
 		assertEquals("\"Casa\"", casa.SSID);
 		assertEquals("\"clave123\"", casa.preSharedKey);
@@ -100,23 +92,23 @@ public class WifiSectionTest {
 		// An open network connects without a password.
 		Device.tap(item("Plaza"));
 		assertTrue(Device.visible(TextField.class, Device.visible(WifiConnectionPopup.class).get(0)).isEmpty());
-		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
+		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
 		assertEquals("\"Plaza\"", lastEnabled(wifi).SSID);
 		assertTrue(lastEnabled(wifi).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
-		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
+		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
 		assertTrue(Device.visible(WifiConnectionPopup.class).isEmpty());
 
 		// A saved network connects with its stored configuration, without asking.
 		Device.tap(item("Escuela"));
 		assertTrue(Device.visible(TextField.class, Device.visible(WifiConnectionPopup.class).get(0)).isEmpty());
-		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
+		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
 		assertEquals("\"guardada\"", lastEnabled(wifi).preSharedKey);
-		Device.tap(labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
+		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
 
 		// Forget asks first, then removes the stored network.
 		Device.tap(forget("Biblioteca"));
 		assertTrue(Device.texts().contains("\u00bfDesea borrar la contrase\u00f1a de Biblioteca?"));
-		Device.tap(labelled(Device.visible(ConfirmationPopup.class).get(0), "S\u00ed"));
+		Device.tap(Device.labelled(Device.visible(ConfirmationPopup.class).get(0), "S\u00ed"));
 		for (WifiConfiguration c : wifi.getConfiguredNetworks()) assertFalse("\"Biblioteca\"".equals(c.SSID));
 		assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> "\"Escuela\"".equals(c.SSID)));
 
@@ -127,12 +119,6 @@ public class WifiSectionTest {
 		Device.tap(Device.button("enable_wifi"));
 		assertTrue(wifi.isWifiEnabled());
 		assertTrue(Device.button("enable_wifi") == null && Device.button("disable_wifi") != null);
-	}
-
-	private static void tapTile(String title) {
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class)) {
-			if (Device.visible(Label.class, tile).get(0).getText().equals(title)) Device.tap(tile);
-		}
 	}
 
 	private static WifiConfiguration saved(String ssid) {
@@ -179,13 +165,6 @@ public class WifiSectionTest {
 	}
 
 	private static Button forget(String ssid) {
-		return labelled(item(ssid), "Olvidar");
-	}
-
-	private static Button labelled(Group group, String text) {
-		for (Button button : Device.visible(Button.class, group)) {
-			for (Label label : Device.visible(Label.class, button)) if (text.equals(String.valueOf(label.getText()))) return button;
-		}
-		return null;
+		return Device.labelled(item(ssid), "Olvidar");
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import net.welrora.ui.popups.TermsOfServicePopup;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,7 @@ public class BatteryStatusTest {
 
 	@Test
 	public void headerShowsLevelChargingAndWarning() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 		// The level the device reported at start.
 		assertTrue(Device.texts().contains("80%"));
 		assertEquals(100, shownImage(), 0);

@@ -20,8 +20,6 @@ import java.io.File;
 import java.util.List;
 
 import net.welrora.android.camera.monitors.DeviceHealthMonitor;
-import net.welrora.ui.popups.TermsOfServicePopup;
-import net.welrora.ui.widgets.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +67,7 @@ public class WelroraCameraBaseActivityTest {
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
 				60, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 		Device.tap(Device.button("gallery"));
 		Device.waitFor(() -> "gallery".equals(Device.section()), 10000);
 		Device.tap(Device.button("open-camera-video"));

@@ -26,7 +26,6 @@ import net.welrora.common.instrumentation.analytics.Analytics;
 import net.welrora.images.resolvers.ImageResolverUrlRequest;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.os.screens.HomeSection;
-import net.welrora.ui.popups.TermsOfServicePopup;
 import net.welrora.ui.popups.ToastPopup;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Label;
@@ -49,13 +48,9 @@ public class SettingsUpdateTest {
 
 	@Test
 	public void manualUpdateSyncsWithTheServer() throws Exception {
-		Device.clearPreferences();
-		Device.startServers();
-		Device.layOutInitialize();
-		Device.start();
-		Device.tap(Device.visible(Button.class, Device.visible(TermsOfServicePopup.class).get(0)).get(0));
+		Device.startHome();
 		File stats = stats("20240101", "home\tSection\tshow\t");
-		open("Ajustes");
+		Device.go(Device.icon("Ajustes"), "settings");
 
 		// Offline the update asks nothing of the server.
 		setOnline(false);
@@ -99,11 +94,7 @@ public class SettingsUpdateTest {
 		// Home shows the new category, on its second page.
 		close();
 		assertEquals(8, tileTitles().size());
-		Button next = null;
-		for (Button button : Device.visible(Button.class))
-			for (Label label : Device.visible(Label.class, button))
-				if ("Siguiente".contentEquals(label.getText())) next = button;
-		Device.tap(next);
+		Device.tap(Device.labelled(null, "Siguiente"));
 		Device.idle(1000);
 		assertEquals(Arrays.asList("Juegos"), tileTitles());
 	}
@@ -122,16 +113,10 @@ public class SettingsUpdateTest {
 		return titles;
 	}
 
-	private static void open(String title) {
-		for (HomeSection.CategoryIcon tile : Device.visible(HomeSection.CategoryIcon.class))
-			if (Device.visible(Label.class, tile).get(0).getText().toString().equals(title)) Device.tap(tile);
-		Device.waitFor(() -> "settings".equals(Device.section()), 10000);
-	}
-
 	/** The update button stays disabled until the section is shown again. */
 	private static void reopenSettings() {
 		close();
-		open("Ajustes");
+		Device.go(Device.icon("Ajustes"), "settings");
 	}
 
 	/** Settings' own close button, the last navigation-back on the screen. */
