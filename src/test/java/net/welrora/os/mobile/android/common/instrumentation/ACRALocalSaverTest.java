@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.acra.ACRA;
 import org.apache.commons.io.FileUtils;
@@ -25,11 +26,20 @@ public class ACRALocalSaverTest {
 		File logs = new File(Environment.getExternalStorageDirectory(), "logs");
 		logs.mkdirs();
 		ACRA.getErrorReporter().handleException(new IllegalStateException("prueba de fallo"));
-		Device.waitFor(() -> logs.list().length > 0, 10000);
+		// The report is sent on a background thread, which makes the file first and writes it after.
+		Device.waitFor(() -> firstReport(logs).contains("java.lang.IllegalStateException: prueba de fallo"), 10000);
 
 		File[] reports = logs.listFiles();
 		assertEquals(1, reports.length);
 		assertTrue(reports[0].getName(), reports[0].getName().matches("crashlog_\\d{14}_[0-9a-f]{32}\\.json"));
-		assertTrue(FileUtils.readFileToString(reports[0], "UTF-8").contains("java.lang.IllegalStateException: prueba de fallo"));
+	}
+
+	private static String firstReport(File logs) {
+		File[] reports = logs.listFiles();
+		try {
+			return reports.length == 0 ? "" : FileUtils.readFileToString(reports[0], "UTF-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 }
