@@ -10,8 +10,6 @@ import android.content.pm.PermissionInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
@@ -74,13 +71,14 @@ public class StartExample {
 	private static void equip(Application app) throws Exception {
 		// An install grants the normal permissions that the manifest asks for.
 		List<String> normal = new ArrayList<>();
-		String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		List<String> requested = List.of(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		XmlResourceParser framework = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
 		for (int event = framework.next(); event != XmlPullParser.END_DOCUMENT; event = framework.next()) {
-			if (event == XmlPullParser.START_TAG && "permission".equals(framework.getName())
-					&& (framework.getAttributeIntValue(ANDROID, "protectionLevel", -1) & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL
-					&& List.of(requested).contains(framework.getAttributeValue(ANDROID, "name")))
-				normal.add(framework.getAttributeValue(ANDROID, "name"));
+			if (event != XmlPullParser.START_TAG || !"permission".equals(framework.getName())) continue;
+			String name = framework.getAttributeValue(ANDROID, "name");
+			if ((framework.getAttributeIntValue(ANDROID, "protectionLevel", -1) & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL
+					&& requested.contains(name))
+				normal.add(name);
 		}
 		shadowOf(app).grantPermissions(normal.toArray(new String[0]));
 		// Internal storage with 60 % free.
@@ -144,12 +142,7 @@ public class StartExample {
 			String ssid = config == null ? "" : config.SSID.replace("\"", "");
 			if (IN_RANGE.containsKey(ssid) && (IN_RANGE.get(ssid) == null ? config.preSharedKey == null
 					: ("\"" + IN_RANGE.get(ssid) + "\"").equals(config.preSharedKey))) {
-				later(() -> {
-					ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-					shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-							ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-					RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-				});
+				later(Device::wifiJoined);
 			}
 			return enabled;
 		}

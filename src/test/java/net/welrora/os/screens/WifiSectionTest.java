@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.Device;
 
@@ -83,7 +80,8 @@ public class WifiSectionTest {
 		assertEquals("\"Casa\"", casa.SSID);
 		assertEquals("\"clave123\"", casa.preSharedKey);
 		assertTrue(Device.texts().contains("Conectando..."));
-		connected();
+		// The device joins the enabled network (the shadow already reports it as the connection info).
+		Device.wifiJoined();
 		Device.waitFor(() -> Device.visible(WifiConnectionPopup.class).isEmpty(), 10000);
 		// The connected network goes to the top of the list.
 		Device.waitFor(() -> "Casa".equals(names().get(0)), 10000);
@@ -136,17 +134,6 @@ public class WifiSectionTest {
 		result.level = -60;
 		result.frequency = 2437;
 		return result;
-	}
-
-	/**
-	 * What the device does once it has joined the network that was enabled (the shadow already
-	 * reports it as the connection info): Wi-Fi becomes the active network, with a broadcast.
-	 */
-	private static void connected() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private static WifiConfiguration lastEnabled(WifiManager wifi) {
