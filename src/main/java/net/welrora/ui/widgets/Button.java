@@ -75,6 +75,7 @@ public class Button extends Widget implements IConnectionListener {
     private Image offlineImage;
     private Image activityBackgroundImage;
     private Image activityImage;
+    private Group touchArea;
 
     private ButtonStyle style;
 
@@ -109,12 +110,12 @@ public class Button extends Widget implements IConnectionListener {
         // bounds. For example, a 60x40 button gets a 100x100 group centred at (30,20).
         if (getWidth() < minSize || getHeight() < minSize)
         {
-        	Group group = new Group();
-        	addActor(group);
+        	touchArea = new Group();
+        	addActor(touchArea);
         	
-        	group.setSize(minSize, minSize);
-        	group.setTouchable(Touchable.enabled);
-        	group.setPosition((int)(getWidth()/2f), (int)(getHeight()/2f), Align.center);
+        	touchArea.setSize(minSize, minSize);
+        	touchArea.setTouchable(Touchable.enabled);
+        	touchArea.setPosition((int)(getWidth()/2f), (int)(getHeight()/2f), Align.center);
         }
         
         if (style.label != null) {
@@ -190,6 +191,8 @@ public class Button extends Widget implements IConnectionListener {
         // The inner button is stretched to the final size after super.layout, so style bounds win
         // over the drawable's own size.
         btn.setBounds(0, 0, getWidth(), getHeight());
+        // The touch area is centred again on the final size.
+        if (touchArea != null) touchArea.setPosition((int)(getWidth()/2f), (int)(getHeight()/2f), Align.center);
 
         //Centro la imagen para el escalado
         setOrigin(getWidth() / 2f, getHeight() / 2f);

@@ -48,6 +48,9 @@ public class AppsBooksNewspapersTest {
 		go(icon("Aplicaciones"), "apps");
 		assertEquals(Arrays.asList("Añadir aplicaciones", "Ajedrez", "Dibujo"), titles());
 		assertFalse(Device.button("files").isEnabled());
+		// Dibujo's "+ Favorito" sits below and right of the header buttons: the tap is its own.
+		Device.tap(ContentSteps.button(icon("Dibujo"), "favorite-add"));
+		assertTrue(Device.onRender(() -> Storage.Contents().isInFavorites("Dibujo")));
 		tap("Ajedrez");
 		assertEquals("org.example.ajedrez", nextIntent().getComponent().getPackageName());
 		tap("Añadir aplicaciones");
