@@ -105,7 +105,8 @@ public class StartExample {
 
 	/**
 	 * The tablet's Wi-Fi: a scan finds the networks in range and announces its results; an enabled
-	 * network in range is joined when it is open or its key is right, and then it is the active one.
+	 * network in range is joined on reconnect when it is open or its key is right, and then it is the
+	 * active one.
 	 */
 	@Implements(WifiManager.class)
 	public static class TabletWifi extends ShadowWifiManager {
@@ -135,16 +136,29 @@ public class StartExample {
 			return true;
 		}
 
+		/** A network saved again under its SSID is updated, as the system does; a new one takes an unused id. */
 		@Implementation
-		protected boolean enableNetwork(int netId, boolean attemptConnect) {
-			boolean enabled = super.enableNetwork(netId, attemptConnect);
-			WifiConfiguration config = getWifiConfiguration(netId);
+		protected int addNetwork(WifiConfiguration config) {
+			int id = -1, unused = 0;
+			for (WifiConfiguration saved : getConfiguredNetworks()) {
+				if (saved.SSID.equals(config.SSID)) id = saved.networkId;
+				unused = Math.max(unused, saved.networkId + 1);
+			}
+			config.networkId = id >= 0 ? id : unused;
+			return updateNetwork(config);
+		}
+
+		/** Joins the last enabled network only when it is open or its key is right; else nothing changes. */
+		@Implementation
+		protected boolean reconnect() {
+			WifiConfiguration config = getLastEnabledNetwork() == null ? null : getWifiConfiguration(getLastEnabledNetwork().first);
 			String ssid = config == null ? "" : config.SSID.replace("\"", "");
 			if (IN_RANGE.containsKey(ssid) && (IN_RANGE.get(ssid) == null ? config.preSharedKey == null
 					: ("\"" + IN_RANGE.get(ssid) + "\"").equals(config.preSharedKey))) {
 				later(Device::wifiJoined);
+				return super.reconnect();
 			}
-			return enabled;
+			return config != null;
 		}
 
 		/** Runs a second later, as the radio takes its time. */
