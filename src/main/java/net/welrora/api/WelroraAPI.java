@@ -189,8 +189,8 @@ public class WelroraAPI {
     }
 
     /**
-     * Returns null when the thread is interrupted or there is no connection, so callers unwrapping
-     * a field get a NullPointerException.
+     * Throws WelroRaHttpException when the thread is interrupted, there is no connection, or the
+     * answer has no body or a non-2xx status without an "error" member.
      */
     private String call(String method, String path, Map<String, String> parameters, Map<String, String> postParameters) throws WelroRaAPIException, WelroRaHttpException {
 
@@ -210,18 +210,20 @@ public class WelroraAPI {
                 response = client.post(url, postParameters);
             else
                 response = client.get(url);
-            // A null body makes the startsWith check below throw.
             String responseContent = response.getContent();
             // The API reports failures as a JSON object with an "error" member
-            if (responseContent.startsWith("{\"error\"")) {
+            if (responseContent != null && responseContent.startsWith("{\"error\"")) {
                 throw new WelroRaAPIException(responseContent);
+            } else if (responseContent == null || response.getStatusCode() / 100 != 2) {
+                throw new WelroRaHttpException("HTTP " + response.getStatusCode());
             } else {
                 responseString = responseContent;
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new WelroRaHttpException(e);
         } catch (WelroRaNotConnectedException e) {
-            e.printStackTrace();
+            throw new WelroRaHttpException(e);
         }
         return responseString;
 

@@ -231,12 +231,10 @@ public class RegisterManager {
 						} catch (Exception e) {
 						}
 						
-						// The callback runs before initialized is set, so a showRegister call
-						// inside onInitialized still sees false.
+						initialized = true;
+						
 						if (callback != null)
 							callback.onInitialized(codigoError, mensageError);
-						
-						initialized = true;
 						
 					}
 			        

@@ -39,12 +39,12 @@ public class ImageResolver{
 		// The separate get and set is not atomic, so two concurrent calls can both create an
 		// executor.
 		if (!running.get()) {
-			running.set(true);
 			if(executor != null){
-				// Disposing the previous executor keeps a second worker from polling the same
-				// queue.
+				// Disposing the previous executor, while the flag is still false, waits for its
+				// worker to end its poll and stop, so no second worker polls the same queue.
 				executor.dispose();
 			}
+			running.set(true);
 			executor = new AsyncExecutor(1);
 			executor.submit(new AsyncTask<Void>() {
 				@Override

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.welrora.os.screens.RegisterCiTest.openInformation;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import net.welrora.business.RegisterManager;
 import net.welrora.common.ExecutionContext;
 import net.welrora.os.data.dataaccess.Storage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Device;
 
@@ -21,6 +26,21 @@ public class RegisterCheckTest {
 	@Test
 	public void checkRestoresTheUser() throws Exception {
 		Device.startHome();
+		// Still unknown: once the check has answered, its callback may show the register form.
+		CompletableFuture<Boolean> shown = new CompletableFuture<>();
+		RegisterManager.initialize(new RegisterManager.IInitializationResponseCallback() {
+			public void onInitialized(String errorCode, String errorMessage) {
+				shown.complete(RegisterManager.showRegister());
+			}
+
+			public void onError(String errorCode, String errorMessage) {
+				shown.completeExceptionally(new AssertionError(errorMessage));
+			}
+		});
+		assertTrue(shown.get(10, TimeUnit.SECONDS));
+		ReflectionHelpers.setStaticField(RegisterManager.class, "initialized", false);
+		Device.registration.requests.clear();
+
 		String serial = Device.onRender(() -> ExecutionContext.getDeviceInfo().serialNumber);
 		Device.registration.registrations.put(serial,
 				"{\"NumeroDocumento\":\"12345672\",\"EsCedula\":\"true\",\"Nombre\":\"Ana Pérez\",\"Correo_Electronico\":\"\"}");

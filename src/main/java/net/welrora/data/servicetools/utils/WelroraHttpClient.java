@@ -5,6 +5,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.net.HttpParametersUtils;
 import com.badlogic.gdx.utils.Disposable;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -217,7 +218,7 @@ public class WelroraHttpClient implements Disposable {
 	}
 
 	/**
-	 * The caller reads the returned stream after the callback has already returned.
+	 * The body is read whole inside the callback, since the connection closes when it returns.
 	 */
 	public WelroraHttpStreamResponse getStream(String url) throws InterruptedException, WelroRaHttpException,
 			WelroRaNotConnectedException {
@@ -278,7 +279,7 @@ public class WelroraHttpClient implements Disposable {
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
-				response.setContent(httpResponse.getResultAsStream());
+				response.setContent(new ByteArrayInputStream(httpResponse.getResult()));
 				response.setStatusCode(httpResponse.getStatus().getStatusCode());
 
 				synchronized (response) {

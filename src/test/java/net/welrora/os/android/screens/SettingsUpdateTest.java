@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.welrora.common.ExecutionContext;
 import net.welrora.common.instrumentation.analytics.Analytics;
+import net.welrora.data.servicetools.utils.WelroraHttpClient;
 import net.welrora.images.resolvers.ImageResolverUrlRequest;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.os.screens.HomeSection;
@@ -32,6 +33,7 @@ import net.welrora.ui.widgets.Label;
 import net.welrora.ui.widgets.WidgetGroup;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,9 @@ public class SettingsUpdateTest {
 		for (ContentServer.Request request : Device.server.requests.subList(asked, Device.server.requests.size()))
 			assertEquals("only the connection probe", "ping.php", request.path);
 		setOnline(true);
+		// A stream is read after the request has ended.
+		assertTrue(IOUtils.toString(new WelroraHttpClient().getStream(Device.server.getBaseUrl() + "apps/lector.apk").getContent(), UTF_8)
+				.startsWith("Placeholder APK"));
 
 		// Online every part is synced, the help files and message images downloaded, the stats sent.
 		reopenSettings();

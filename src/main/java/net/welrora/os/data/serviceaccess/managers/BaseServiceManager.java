@@ -101,12 +101,13 @@ public abstract class BaseServiceManager {
 			String content = response.getContent();
 			// Only a body whose first characters are exactly {"error" is rejected. Leading
 			// whitespace or a different key order lets an error body through as a result.
-			if (content.startsWith("{\"error\"")) {
+			if (content != null && content.startsWith("{\"error\"")) {
 				throw new WelroRaAPIException(content);
 			}
 			result = content;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (WelroRaHttpException e) {
 			e.printStackTrace();
 		} catch (WelroRaAPIException e) {
@@ -130,11 +131,12 @@ public abstract class BaseServiceManager {
 			get2.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
 			WelroraHttpResponse response = get2.post(url, post);
 			result = response.getContent();
-			if (result.startsWith("{\"error\"")) {
+			if (result != null && result.startsWith("{\"error\"")) {
 				throw new WelroRaAPIException(result);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (WelroRaHttpException e) {
 			e.printStackTrace();
 		} catch (WelroRaNotConnectedException e) {

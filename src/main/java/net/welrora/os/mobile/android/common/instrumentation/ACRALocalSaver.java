@@ -38,10 +38,9 @@ public class ACRALocalSaver implements ReportSender {
 			String filename = "crashlog_" + dtf.format(new Date()) + "_" + reportID + ".json";
 			
 			File fil = new File(logDir, filename);
-			FileOutputStream os = new FileOutputStream(fil);
-			
-			os.write(report.toJSON().toString().getBytes());
-			os.close();
+			try (FileOutputStream os = new FileOutputStream(fil)) {
+				os.write(report.toJSON().toString().getBytes());
+			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

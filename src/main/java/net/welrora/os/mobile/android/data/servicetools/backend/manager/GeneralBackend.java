@@ -323,7 +323,9 @@ public class GeneralBackend extends BaseBackend {
 			// The writer uses the platform default charset while the header claims JSON with no
 			// charset.
 			OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
-			copy(new FileReader(file), out);
+			try (FileReader in = new FileReader(file)) {
+				copy(in, out);
+			}
 			out.flush();
 			out.close();
 			
