@@ -125,6 +125,7 @@ public class AudioRecorder extends Widget {
 	}
 
     public void startRecording() {
+        recording = true;
         // Both devices run mono at 44100 Hz, so the buffer length maps directly to seconds of
         // audio.
         playbackDevice = Gdx.audio.newAudioDevice(44100, true);
@@ -140,6 +141,7 @@ public class AudioRecorder extends Widget {
     }
 
     public void stopRecording() {
+    	recording = false;
     	// Both devices are created only in startRecording; calling this before it leaves them
     	// null.
     	recordingDevice.dispose();

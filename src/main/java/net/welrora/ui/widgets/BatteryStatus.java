@@ -123,7 +123,9 @@ public class BatteryStatus extends Widget implements IBatteryListener{
 	@Override
 	public boolean remove() {
 
-		ExecutionContext.getBatteryHandler().removeBatteryListener(this);
+		if (ExecutionContext.getBatteryHandler()!=null){
+			ExecutionContext.getBatteryHandler().removeBatteryListener(this);
+		}
 		
 		return super.remove();
 	}
@@ -141,7 +143,9 @@ public class BatteryStatus extends Widget implements IBatteryListener{
 		super.act(delta);
 		
 		// Charging is polled every frame, while the level is polled at most about once a second.
-		charging = ExecutionContext.getBatteryHandler().isCharging();
+		if (ExecutionContext.getBatteryHandler()!=null){
+			charging = ExecutionContext.getBatteryHandler().isCharging();
+		}
 		
 		this.updateTime += delta;
 		

@@ -29,6 +29,7 @@ import net.welrora.images.resolvers.IImageResolverCallback;
 import net.welrora.images.resolvers.ImageResolverBaseRequest;
 import net.welrora.ui.AudioManager;
 import net.welrora.ui.assets.Assets;
+import net.welrora.ui.widgets.layout.WidgetSize;
 
 /**
  * Base tile for the scene2d UI. It builds its children from an IconStyle in initialize(), not in
@@ -285,12 +286,13 @@ public abstract class Icon extends Widget implements Disposable {
      * Risolve in modo asincrono l'immagine del contenuto
      */
     protected void onInitializeContent(final Image.ImageStyle contentStyle) {
-        // The requested size comes from style.content. A content style without bounds.size throws
-        // a NullPointerException here. Only IOException is caught.
+        // The requested size comes from style.content; a content style without a size in its
+        // bounds asks for the icon's own size. Only IOException is caught.
         try {
+            WidgetSize size = style.content.bounds.size;
             thumbnailResolver = getImageResolver(
-                    style.content.bounds.size.width.intValue(),
-                    style.content.bounds.size.height.intValue(),
+                    size != null && size.width != null ? size.width.intValue() : (int) getWidth(),
+                    size != null && size.height != null ? size.height.intValue() : (int) getHeight(),
                     style.content.scale_mode);
 
             // With no resolver the loader is never shown and the placeholder stays.
@@ -356,14 +358,16 @@ public abstract class Icon extends Widget implements Disposable {
     }
 
     /**
-     * Mutates the passed style's image and inserts the new actor right after image_back. If there
-     * is no back image, libGDX's addActorAfter adds it at the end, above the frames. The
-     * placeholder is removed only once content exists.
+     * Mutates the passed style's image and inserts the new actor right after the back images
+     * (the random back, else image_back), or first when there is no back image, so it stays under
+     * the frames and buttons. The placeholder is removed only once content exists.
      */
     protected void setContentDrawable(Drawable image,Image.ImageStyle style){
         style.image = image;
         final Image _image = new Image(style);
-        addActorAfter(image_back, _image);
+        Image below = image_back_random != null ? image_back_random : image_back;
+        if (below != null) addActorAfter(below, _image);
+        else addActorAt(0, _image);
         _image.setDrawOutsideBounds(false);
         _image.layout();
         hideLoader();

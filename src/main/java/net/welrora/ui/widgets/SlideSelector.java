@@ -28,12 +28,13 @@ public class SlideSelector extends Widget {
         } else {
             setSize(background.getWidth(),background.getHeight());
 
-            // Widens the widget so a selector wider than the track is not clipped.
+            // Grows the widget so a selector wider (vertical) or taller (horizontal) than the track
+            // is not clipped.
             if(vertical && selector.getWidth() > getWidth()){
                 setWidth(selector.getWidth());
             }
-            if(!vertical && selector.getHeight() > getHeight() && style.vertical){
-                setWidth(selector.getWidth());
+            if(!vertical && selector.getHeight() > getHeight()){
+                setHeight(selector.getHeight());
             }
         }
         // Positions are truncated to whole pixels to keep the images on pixel boundaries.
@@ -41,7 +42,7 @@ public class SlideSelector extends Widget {
         if (vertical) {
             selector.setPosition((int)((getWidth() - selector.getWidth()) / 2), 0);
         } else {
-            selector.setPosition(0, (int)((getHeight() - background.getHeight()) / 2));
+            selector.setPosition(0, (int)((getHeight() - selector.getHeight()) / 2));
         }
         addInputListener();
     }

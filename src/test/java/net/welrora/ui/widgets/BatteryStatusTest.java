@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import net.welrora.common.ExecutionContext;
+import net.welrora.os.android.AndroidExecutionContext;
 import standin.Device;
 
 /** The header's battery status follows the device's battery broadcasts: level, charging, low battery. */
@@ -36,6 +40,25 @@ public class BatteryStatusTest {
 		Device.waitFor(() -> Device.visible(BatteryStatus.ChargingImage.class).size() == 1, 10000);
 		assertTrue(Device.texts().contains("9%"));
 		assertTrue(Device.visible(BatteryStatus.WarningImage.class).isEmpty());
+
+		// With no battery handler, which the constructor allows, the widget still acts and is removed.
+		BatteryStatus status = Device.visible(BatteryStatus.class).get(0);
+		Field instance = ExecutionContext.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object context = instance.get(null);
+		Field handler = AndroidExecutionContext.class.getDeclaredField("_batteryHandler");
+		handler.setAccessible(true);
+		Object saved = handler.get(context);
+		Device.onRender(() -> {
+			handler.set(context, null);
+			try {
+				status.act(0.1f);
+				assertTrue(status.remove());
+			} finally {
+				handler.set(context, saved);
+			}
+			return null;
+		});
 	}
 
 	/** The toValue of the one level image shown. */

@@ -21,9 +21,11 @@ public class Background extends Widget {
     private ArrayList<BackgroundLayer> layers = new ArrayList<BackgroundLayer>();
 	private ParticleEffect particles;
 	private float showTime = 0;
+	private float splashTime = 0;
 
 
 	public Background(BackgroundStyle style) {
+		super(style);
         for(BackgroundLayer.BackgroundLayerStyle layerStyle : style.layers){
             BackgroundLayer layer = new BackgroundLayer(layerStyle);
             this.layers.add(layer);
@@ -60,17 +62,20 @@ public class Background extends Widget {
 		setVisible(true);
 		this.getColor().a = 0;
 		showTime = dur;
+		splashTime = dur;
 	}
 	
 	@Override
 	public void act(float delta) {
 		super.act(delta);
 		
-		if(showTime > 0) showTime -= delta;
-		if(showTime < 0) showTime = 0;
-		// Alpha runs from 1 - 2 * showTime up to 1; with a duration of 0.5 it starts at 0 and
-		// reaches full opacity when showTime hits zero.
-		getColor().a = 1 - 2 * showTime;
+		// Only while a splash fade runs, alpha rises from 0 to full opacity over its duration;
+		// otherwise the alpha is left to actions and setColor.
+		if(showTime > 0){
+			showTime -= delta;
+			if(showTime < 0) showTime = 0;
+			getColor().a = 1 - showTime / splashTime;
+		}
 	}
 
 }

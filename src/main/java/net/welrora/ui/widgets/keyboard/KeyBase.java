@@ -78,9 +78,8 @@ public class KeyBase extends Group{
 			
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				// The pressed state is dropped when the drag leaves past the right or top edge;
-				// left and bottom are not checked.
-				isTouchDown = x < getWidth() && y < getHeight();
+				// The pressed state is dropped when the drag leaves the key past any edge.
+				isTouchDown = x >= 0 && y >= 0 && x < getWidth() && y < getHeight();
 			}
 
 			@Override

@@ -157,7 +157,10 @@ public class CircleList extends Widget {
             }
 
             public void touchDragged(InputEvent e, float x, float y, int pointer) {
-                dragEndAngle = Math.toDegrees(Math.atan2(x, y));
+                // atan2 wraps between +180 and -180 at the bottom of the ring, so the new angle is
+                // taken by whole turns to the one nearest the last, keeping the drag continuous.
+                double angle = Math.toDegrees(Math.atan2(x, y));
+                dragEndAngle = angle + 360 * Math.round((dragEndAngle - angle) / 360);
             }
 
             public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
@@ -241,9 +244,9 @@ public class CircleList extends Widget {
         totalAngle = (float) (360.0f - itemsAngle * items.size());
 
         // When the angle enters the empty arc centred on 270 degrees, it jumps across it in the
-        // direction of motion, so no item rests in the gap.
+        // direction of motion, base spin included, so no item rests in the gap.
         if (aux > 270 - totalAngle/2 && aux < 270 + totalAngle/2) {
-            if (angularDelta > 0) {
+            if (angularDelta + (onDrag ? 0 : baseSpeed * 360) > 0) {
                 currentAngle += totalAngle;
             } else {
                 currentAngle -= totalAngle;

@@ -108,11 +108,14 @@ public class ItemsPage extends WidgetGroup {
             for (i = 0; i < columns; i++) {
 
                 int index = j * columns + i;
-                // Cell sizes come from the current page size, so items added by setItems before
-                // layout see zero-sized wrappers.
+                // Cell sizes come from the current page size; items added by setItems before
+                // layout are centred again below in their resized cells.
                 itemWrapers[index].setSize(getWidth() / columns, getHeight() / rows);
                 //First row is placed at the top
                 itemWrapers[index].setPosition((int) (itemWrapers[index].getWidth() * i), (int) (itemWrapers[index].getHeight() * (rows - 1 - j)));
+                for (Actor citem : itemWrapers[index].getChildren()) {
+                    citem.setPosition((int) ((itemWrapers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrapers[index].getHeight() - citem.getHeight()) / 2));
+                }
             }
         }
     }
@@ -200,6 +203,11 @@ public class ItemsPage extends WidgetGroup {
      * @param direction if true (next), the animation makes the page come from the right (or the top)
      */
     public void show(boolean direction) {
+        // Cells start from their home place and full scale, whatever the last hide left them at.
+        layout();
+        for (Actor item : itemWrapers) {
+            item.setScale(1);
+        }
         switch (showAnimation) {
             case SlideH:
                 showSlideH(direction);
