@@ -26,6 +26,8 @@ public class ToastPopup extends Widget {
   private Label label;
 
   private Timer timer;
+  // The hide's own tasks, so that a start while the toast is still hiding can call them off.
+  private com.badlogic.gdx.utils.Timer hideTimer = new com.badlogic.gdx.utils.Timer();
 
   public ToastPopup(ToastPopupStyle style) {
     super(style);
@@ -93,14 +95,14 @@ public class ToastPopup extends Widget {
     timer.cancel();
     timer.purge();
 
-    com.badlogic.gdx.utils.Timer.schedule(new com.badlogic.gdx.utils.Timer.Task() {
+    hideTimer.scheduleTask(new com.badlogic.gdx.utils.Timer.Task() {
       @Override
       public void run() {
         addAction(Actions.moveTo(calcX(), getParent().getHeight(), 0.15f, Interpolation.pow2Out));
       }
     }, 0.1f);
 
-    com.badlogic.gdx.utils.Timer.schedule(new com.badlogic.gdx.utils.Timer.Task() {
+    hideTimer.scheduleTask(new com.badlogic.gdx.utils.Timer.Task() {
       @Override
       public void run() {
         setVisible(false);
@@ -120,7 +122,9 @@ public class ToastPopup extends Widget {
     // A cancelled java.util.Timer cannot take new tasks, so a new one is created for every start.
     timer = new Timer();
 
-    if (!isVisible()) {
+    // A toast still hiding is shown again as well, and its pending hide is called off.
+    if (!isVisible() || !hideTimer.isEmpty()) {
+      hideTimer.clear();
       showToast = true;
     }
     hideToast = false;

@@ -517,6 +517,7 @@ public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
 		// terms popups are left open.
 		helpPopup.close();
 		attentionPopup.close();
+		successPopup.close();
 		errorPopup.close();
 		soundPopup.close();
 		wifiPopup.close();

@@ -316,7 +316,9 @@ public class StageBase extends Stage implements ISectionsHandler, IBanisheable {
 			popups.getChild(0).remove();
 		}
 		
-		if (transition == SectionTransitions.NONE) {
+		// Before any section is shown there is nothing to slide from, so the first section is placed
+		// as with no transition.
+		if (transition == SectionTransitions.NONE || currentSection == null) {
 			if (params != null)
 				section.show (params);
 			else {
@@ -328,6 +330,11 @@ public class StageBase extends Stage implements ISectionsHandler, IBanisheable {
 			onTransition = false;
 			
 			if (blockInput != null) blockInput.remove();
+			
+			// Leaving a popup for a full section, the full section beneath the popup (the previous
+			// section) goes as well.
+			if (section.isPopup() == false && currentSection != null && currentSection.isPopup())
+				lastSection = sections.get(prevSectionKey);
 			
 			if (lastSection != null) {
 				if (lastSection != section)	{
@@ -364,6 +371,10 @@ public class StageBase extends Stage implements ISectionsHandler, IBanisheable {
 			// While the slide is running, the blocking group sits above content and swallows every
 			// touch. It is taken off again when the transition ends.
 			addActor(blockInput);
+			
+			// The previous full section (the outgoing one, or the one beneath the popup) is hidden
+			// and removed when the transition ends, unless it is the section arriving.
+			lastSection = sections.get(prevSectionKey);
 			
 			Action endAction = new Action () {
 				@Override
@@ -472,7 +483,6 @@ public class StageBase extends Stage implements ISectionsHandler, IBanisheable {
 				if (lastSection != section)	{
 					lastSection.hide();
 					lastSection.remove();
-					lastSection = null;
 				}
 			}
 			
@@ -480,6 +490,7 @@ public class StageBase extends Stage implements ISectionsHandler, IBanisheable {
 				popups.getChild(0).remove();
 			}
 		}
+		lastSection = null;
 
 		currentSection = section;
 		

@@ -15,8 +15,11 @@ import net.welrora.android.services.RunningAppMonitor;
 import net.welrora.common.ExecutionContext;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.AudioManager;
+import net.welrora.ui.navigation.NavigationHandler;
+import net.welrora.ui.navigation.SectionTransitions;
 import net.welrora.ui.popups.BrightPopup;
 import net.welrora.ui.popups.TextToSpeechPopup;
+import net.welrora.ui.screens.SectionBase;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Label;
 import net.welrora.ui.widgets.SelectConnectionPopup;
@@ -50,6 +53,7 @@ public class SettingsSectionTest {
 		Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 128);
 		Device.start();
 		Device.acceptTerms();
+		SectionBase homeSection = Device.onRender(Device::current);
 		Device.go(Device.icon("Ajustes"), "settings");
 
 		assertEquals("/ Serie: unknown  Versión: 1.0", label("version").getText().toString());
@@ -108,6 +112,17 @@ public class SettingsSectionTest {
 		Device.tap(information);
 		assertEquals("information", Device.section());
 		assertFalse(ExecutionContext.getTextToSpeechHandler().isLastObject(information));
+
+		// Going from the information popup to another full section takes home from beneath it.
+		Device.onRender(() -> NavigationHandler.gotoSection("newspapers"));
+		assertEquals("newspapers", Device.section());
+		assertFalse(Device.onRender(homeSection::hasParent));
+		// A slide between two full sections takes the outgoing one when it ends.
+		SectionBase newspapers = Device.onRender(Device::current);
+		Device.onRender(() -> NavigationHandler.gotoSection("home", SectionTransitions.SLIDE_LEFT));
+		Device.idle(1500);
+		assertTrue(Device.onRender(homeSection::hasParent));
+		assertFalse(Device.onRender(newspapers::hasParent));
 	}
 
 	private static WidgetGroup widget(String tag) {

@@ -102,6 +102,26 @@ public class SettingsUpdateTest {
 		Device.tap(Device.labelled(null, "Siguiente"));
 		Device.idle(1000);
 		assertEquals(Arrays.asList("Juegos"), tileTitles());
+
+		// A toast started while the one before is still hiding shows.
+		Device.onRender(() -> Device.game().getScreen().showToast("Se actualizó: Contenidos", 3));
+		Device.idle(500);
+		Device.onRender(() -> {
+			Device.game().getScreen().hideToast();
+			Device.game().getScreen().showToast("No hay actualizaciones para su tablet.", 3);
+		});
+		Device.idle(1500);
+		assertEquals("No hay actualizaciones para su tablet.", toast());
+		assertTrue(Device.onRender(() -> toastPopup(Device.game().getScreen().getStage().getRoot()).isVisible()));
+	}
+
+	private static ToastPopup toastPopup(Group group) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof ToastPopup) return (ToastPopup) actor;
+			ToastPopup toast = actor instanceof Group ? toastPopup((Group) actor) : null;
+			if (toast != null) return toast;
+		}
+		return null;
 	}
 
 	/** A finished stats file of an earlier day, as the analytics handler leaves it. */

@@ -105,6 +105,7 @@ public class Asteroid extends BackgroundElement {
 			}
 
 		}
+		stopParticles();
 		this.remove();
 	}
 
@@ -164,6 +165,7 @@ public class Asteroid extends BackgroundElement {
 	}
 
 	public void reset() {
+		stopParticles();
 		remove();
 	}
 
@@ -186,6 +188,7 @@ public class Asteroid extends BackgroundElement {
 	protected void stopParticles() {
 		if(particle != null)
 			particle.dispose();
+		particle = null;
 	}
 
 	@Override
@@ -226,7 +229,8 @@ public class Asteroid extends BackgroundElement {
 
 	public void updateParticles(float delta) {
 
-		if(particle == null)return;
+		// After updatePos has removed the asteroid it has no parent to place the particles by.
+		if(particle == null || getParent() == null)return;
 		
 		Vector2 v = getParent().localToStageCoordinates(
 				new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2));

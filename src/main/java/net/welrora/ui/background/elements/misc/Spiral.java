@@ -159,6 +159,10 @@ public class Spiral extends BackgroundElement implements  BaseAction.ActionListe
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		drawParticles(batch);
+		// A click action's particle part draws in this element's parent coordinates, as the batch
+		// is here.
+		if(clickAction != null && clickAction.particle != null)
+			clickAction.particle.onDraw(batch);
 	}
 	
 	private void updateRotation(float delta){

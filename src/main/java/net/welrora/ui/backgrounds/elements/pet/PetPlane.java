@@ -67,10 +67,12 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 			image.setScaleX(-1);
 		}
 		
-		particle = new ParticleEffect ( );
 		// Effect file is the style name plus ".p"; images are looked up in the internal root
-		// directory.
-		particle.load ( Gdx.files.internal(style.particle+".p") , Gdx.files.internal ( "" ) );
+		// directory. A style without a particle name has no effect.
+		if(style.particle != null){
+			particle = new ParticleEffect ( );
+			particle.load ( Gdx.files.internal(style.particle+".p") , Gdx.files.internal ( "" ) );
+		}
 		
 		this.addListener(new ClickListener(){
 			@Override
@@ -169,8 +171,8 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 	
 	public void updatePos (float delta) {
 
-		// waveRotation is wrapped at 360 but passed to Math.sin as radians, so wrapping causes a
-		// jump in phase. With waveSpeed 0.002 and delta 0.016 it grows by about 0.0115 per frame.
+		// waveRotation is kept in degrees and wrapped at 360. With waveSpeed 0.002 and delta 0.016
+		// it grows by about 0.0115 degrees per frame.
 		waveRotation = (waveRotation + style.waveSpeed * delta * 360 ) % 360;
 		
 		float x = getX();
@@ -182,7 +184,7 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 		// Y ranges from startingY - amplitude*1.5 to startingY + amplitude*0.5, because the
 		// -amplitude/2 offset shifts the whole wave down. With amplitude 75 that is -112.5 to
 		// +37.5.
-		setY ( (float)( startingY + (-style.waveAmplitude/2 + style.waveAmplitude * Math.sin ( waveRotation )) ) );
+		setY ( (float)( startingY + (-style.waveAmplitude/2 + style.waveAmplitude * Math.sin ( Math.toRadians ( waveRotation ) )) ) );
 		
 		if(style.waveLookat){
 			setOrigin ( getWidth() / 2 , getHeight() / 2 );

@@ -138,7 +138,7 @@ public class PetUmbrella extends BackgroundElement {
 		
 		// X ranges from startingX - amplitude*1.5 to startingX + amplitude*0.5. With 120 that is
 		// -180 to +60 around startingX.
-		setX ( (float)( startingX + (-style.waveAmplitude/2 + style.waveAmplitude * Math.sin ( waveRotation )) ) );
+		setX ( (float)( startingX + (-style.waveAmplitude/2 + style.waveAmplitude * Math.sin ( Math.toRadians ( waveRotation ) )) ) );
 		
 		if ( isOutsideParentBounds ( ) ) {
 			resetPos ( );
