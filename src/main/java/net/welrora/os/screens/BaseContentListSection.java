@@ -711,17 +711,16 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 				@Override
 				public int compare(Content content1, Content content2)
 				{
-					// A favorite sorts first regardless of position. Items with a null position,
-					// or null items, are pushed after those with positions. If both items are
-					// favorites, the result depends on argument order and is not symmetric.
+					// A favorite sorts before a non-favorite regardless of position; two favorites,
+					// or two non-favorites, go by position. Items with a null position, or null
+					// items, are put before those with positions.
 					if (content1 != null && content1.position != null)
 					{
 						if (content2 != null && content2.position != null)
 						{
-							if (Storage.Contents().isInFavorites(content1.getKey()))
-								return -1;
-							else if (Storage.Contents().isInFavorites(content2.getKey()))
-								return 1;
+							boolean favorite1 = Storage.Contents().isInFavorites(content1.getKey());
+							if (favorite1 != Storage.Contents().isInFavorites(content2.getKey()))
+								return favorite1 ? -1 : 1;
 							else
 								return content1.position.compareTo(content2.position);
 						}
@@ -729,7 +728,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 							return 1;
 					}
 					else
-						return -1;
+						return (content2 != null && content2.position != null) ? -1 : 0;
 				}
 			});
 		}

@@ -91,9 +91,8 @@ public abstract class BooksSection extends BaseContentListSection {
 
 				File local = null;
 				for(File f : localFiles){
-					// Compares the stored name as a whole against the bare file name, while the
-					// second loop strips any path with FilenameUtils.getName first.
-					if (f.getName().equals(book.getBookLocalFilename())){
+					// Compares the bare names, as the second loop does.
+					if (f.getName().equals(FilenameUtils.getName(book.getBookLocalFilename()))){
 						local = f;
 						break;
 					}

@@ -80,6 +80,9 @@ public class HomeContentsSection extends BaseContentListSection {
 			titleImage.remove();
 		if(titleLabel != null)
 			titleLabel.remove();
+		for(Texture texture : disposables)
+			texture.dispose();
+		disposables.clear();
 
 		try{
 			Label.LabelStyle labelStyle = style.titleLabel;
@@ -123,8 +126,7 @@ public class HomeContentsSection extends BaseContentListSection {
 							try{
 								FileHandle file = new FileHandle(image);						
 								Texture texture = new Texture(file);
-								// Textures are kept in disposables so they can be released later;
-								// each resolved icon adds another.
+								// Textures are kept in disposables so the next title releases them.
 								disposables.add(texture);
 								Sprite sprite = new Sprite(texture);
 

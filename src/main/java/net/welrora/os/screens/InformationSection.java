@@ -129,7 +129,7 @@ public class InformationSection extends HeaderFooterContentSection {
  		
  		scheduledToday.add(Calendar.MINUTE, randomExecutionDelayMinutes);
  		
- 		SimpleDateFormat lastSyncFormat = new SimpleDateFormat("dd/MM hh:mm");
+ 		SimpleDateFormat lastSyncFormat = new SimpleDateFormat("dd/MM HH:mm");
  		String nextExecutionMsg = "Proxima ejecucion de tareas: " + lastSyncFormat.format(scheduledToday.getTime());
  		
  		ExecutionContext.getMessagesHandler().showAttentionMessage(nextExecutionMsg);

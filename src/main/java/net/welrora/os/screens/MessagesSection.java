@@ -38,6 +38,7 @@ public class MessagesSection extends SectionBaseOS {
 	public VerticalGroup listGroup;
 	private ScrollPane listScroll;
 	private MessagesSectionStyle style;
+	private ArrayList<Texture> textures = new ArrayList<Texture>();
 
 	public MessagesSection(ScreenBase screen) {
 		this(Assets.getSkin().get(MessagesSectionStyle.class), screen);
@@ -79,8 +80,11 @@ public class MessagesSection extends SectionBaseOS {
 
 	private void createList(ArrayList<Message> list) {
 		// Clearing and scrolling to the top prevents items from a previous show from remaining in
-		// the list.
+		// the list; their image textures are disposed of with them.
 		listGroup.clearChildren();
+		for (Texture t : textures)
+			t.dispose();
+		textures.clear();
 		listScroll.setScrollY(0);
 		String readedMessages = Storage.Settings().getString("read_messages", "");
 		String currentReadedMessages = "";
@@ -260,13 +264,15 @@ public class MessagesSection extends SectionBaseOS {
 							public void run() {
 								try {
 									FileHandle fh = new FileHandle(iconPath);
-									// A new texture is created on each resolve, and the item does
-									// not dispose of it.
+									// A new texture is created on each resolve; the section disposes
+									// of it when the list is rebuilt.
 									Texture t = new Texture(fh);
+									textures.add(t);
 									image.setImage(new Image(t));
 								} catch (Exception ex) {
 									Log.error("Icon image resolved end", ex);
 								}
+								timer.stop();
 							}
 						});
 					}

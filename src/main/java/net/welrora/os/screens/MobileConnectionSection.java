@@ -8,9 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-
-import java.util.Timer;
-import java.util.TimerTask;
+import com.badlogic.gdx.utils.Timer;
 
 import net.welrora.common.ExecutionContext;
 import net.welrora.common.lang.LocalizedString;
@@ -230,17 +228,17 @@ public abstract class MobileConnectionSection extends HeaderFooterContentSection
 		{
 			ExecutionContext.get3GHandler().refresh();
 			infoPopup.start("Conectando...");
-			getButtonByTag("connect").setEnabled(false);
-			// java.util.Timer runs this task on its own background thread four seconds later, not
-			// on the render thread.
-			new Timer().schedule(new TimerTask()
+			if(getButtonByTag("connect") != null)
+				getButtonByTag("connect").setEnabled(false);
+			// The libGDX Timer runs this task on the render thread four seconds later.
+			Timer.schedule(new Timer.Task()
 			{
 				@Override
 				public void run()
 				{
 					infoPopup.setVisible(false);
 				}
-			}, 4000);
+			}, 4);
 			return true;
 		}
 		return super.onButtonClick(tag);
@@ -263,11 +261,8 @@ public abstract class MobileConnectionSection extends HeaderFooterContentSection
 
 		Vector2 rect = new Vector2(getX(), getY());
 		rect = localToStageCoordinates(rect);
+		// Width and height are a size, not a point, so they take no stage offset.
 		Vector2 size = new Vector2(getWidth(), getHeight());
-		// Width and height go through the same point transform as the origin, so the size grows by
-		// the stage offset too. For example, with an origin at (10, 20), a size of (100, 50)
-		// becomes (110, 70).
-		size = localToStageCoordinates(size);
 
 		shapeRenderer.rect(rect.x, rect.y, size.x, size.y);
 		shapeRenderer.setColor(Color.WHITE);

@@ -99,10 +99,11 @@ abstract public class RadiosSection extends BaseContentListSection {
     				
     				Analytics.sendEvent(value ? "AM" : "FM", "show");
 
-					// Clearing the previous timer drops a pending reload, so quick toggles of the
-					// switch cause only one restart.
+					// Clearing and stopping the previous timer drops a pending reload, so quick
+					// toggles of the switch cause only one restart.
 					if (timer != null) {
 						timer.clear();
+						timer.stop();
 					}
 
 					// short delay before reloading the list

@@ -114,7 +114,9 @@ public class RegisterSection extends SectionBaseOS {
         super.show();
         try {
             this.documentTypeCi = true;
-            this.ciInput.setText("");
+            if (this.ciInput != null) {
+                this.ciInput.setText("");
+            }
             if (this.registerCiLabel != null) {
                 // Texts can be overridden from stored options; a literal backslash-n in the stored
                 // text is turned into a space.
@@ -241,13 +243,13 @@ public class RegisterSection extends SectionBaseOS {
                     this.keyboard.setVisible(true);
                 }
             }
-            // Any exception here, including a missing field or register button, is caught and
-            // printed, so the form may be left half updated.
-            this.textFieldBg.setVisible(true);
+            // Any exception here, including a missing register button, is caught and printed, so
+            // the form may be left half updated.
             if (this.textFieldBg != null) {
+                this.textFieldBg.setVisible(true);
                 this.textFieldBg.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
             }
-            if (this.textField.isVisible() && this.style.textFieldBg != null) {
+            if (this.textField != null && this.textField.isVisible() && this.style.textFieldBg != null) {
                 this.textField.setWidth(this.style.textFieldBg.getMinWidth() - 30.0f);
                 this.textField.setHeight(this.style.textFieldBg.getMinHeight());
                 this.textField.setPosition((int) (getWidth() / 2.0f), (getHeight() - ((int) (getHeight() * 0.4f))) - 30.0f, Align.center);
@@ -278,8 +280,12 @@ public class RegisterSection extends SectionBaseOS {
         if (this.loadingLabel != null) {
             this.loadingLabel.setVisible(true);
         }
-        this.textField.setVisible(false);
-        this.textFieldBg.setVisible(false);
+        if (this.textField != null) {
+            this.textField.setVisible(false);
+        }
+        if (this.textFieldBg != null) {
+            this.textFieldBg.setVisible(false);
+        }
         getButtonByTag("register").setEnabled(false);
     }
 

@@ -427,9 +427,8 @@ public abstract class WifiSection extends HeaderFooterContentSection
 		shapeRenderer.setProjectionMatrix( batch.getProjectionMatrix() );
 
 		Vector2 origin = localToStageCoordinates(new Vector2(this.getX(), this.getY()));
-		// The width and height are passed through localToStageCoordinates, so a non-zero stage
-		// offset is added to the rectangle size as well.
-		Vector2 dimension = localToStageCoordinates(new Vector2(this.getWidth(), this.getHeight()));
+		// The width and height are a size, not a point, so they take no stage offset.
+		Vector2 dimension = new Vector2(this.getWidth(), this.getHeight());
 		shapeRenderer.rect(origin.x, origin.y, dimension.x, dimension.y);
 
 		shapeRenderer.setColor(Color.WHITE);

@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import net.welrora.os.data.dataaccess.Storage;
+import net.welrora.os.entities.Content;
 import net.welrora.ui.popups.AttentionPopup;
 
 import org.apache.commons.io.FileUtils;
@@ -88,6 +89,18 @@ public class AppsBooksNewspapersTest {
 		Device.waitFor(cuentos::exists, 10000);
 		Device.idle(500);
 		assertNull(popup(AttentionPopup.class));
+		// A stored book whose file name has a folder part is local once its file is in a book folder.
+		Device.onRender(() -> {
+			Content stored = Storage.Contents().getByCategory("10").get(2);
+			stored.isLocal = false;
+			stored.uri = "book:libros/cuentos.pdf," + Device.server.getBaseUrl() + "books/cuentos.pdf";
+		});
+		go(Device.button("home"), "home");
+		go(icon("Para aprender"), "home-contents");
+		go(Device.button("books"), "books-main");
+		go(Device.button("my-books"), "books");
+		assertEquals(Arrays.asList("Cuentos", "historia del uruguay", "nota"), titles());
+		assertFalse(icon("Cuentos").getImage("download").isVisible());
 
 		// Newspapers: national ones first, the world's on the switch; a tap opens the browser.
 		go(Device.button("newspapers"), "newspapers");

@@ -109,10 +109,12 @@ public class HomeContentsTest {
 		tap("Más juegos");
 		assertEquals("Aceptar|Tipo de contenido desconocido.\ncategory:juegos", popup(ErrorPopup.class));
 		ContentSteps.ok(ErrorPopup.class);
+		// A second favourite: the favourites come first, in their order by position.
+		Device.onRender(() -> Storage.Contents().addToFavorites("Más juegos"));
 
 		Device.tap(Device.labelled(null, "Anterior"));
 		Device.waitFor(() -> titles().size() == 8, 5000);
-		assertEquals("Diario escolar", titles().get(0));
+		assertEquals(Arrays.asList("Diario escolar", "Más juegos"), titles().subList(0, 2));
 		assertNotNull(button(icon("Diario escolar"), "favorite-remove"));
 
 		// Once the app is installed it opens instead.

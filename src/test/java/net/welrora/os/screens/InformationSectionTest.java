@@ -50,7 +50,7 @@ public class InformationSectionTest {
 		GregorianCalendar next = new GregorianCalendar();
 		next = new GregorianCalendar(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH) + 1, 0, minutes);
 		AttentionPopup attention = Device.visible(AttentionPopup.class).get(0);
-		assertTrue(Device.texts(attention).toString().contains("Proxima ejecucion de tareas: " + new SimpleDateFormat("dd/MM hh:mm").format(next.getTime())));
+		assertTrue(Device.texts(attention).toString().contains("Proxima ejecucion de tareas: " + new SimpleDateFormat("dd/MM HH:mm").format(next.getTime())));
 		Device.tap(Device.visible(Button.class, attention).get(0));
 
 		Device.tap(button("show-tos"));

@@ -9,6 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -84,6 +90,9 @@ public class MessagesSectionTest {
 		assertEquals("m1|m2|m3|m4|", Device.onRender(() -> Storage.Settings().getString("read_messages", "")));
 		Device.waitFor(() -> headerCount() == null, 3000);
 		Device.waitFor(() -> fetched("messages/juegos.png"), 5000);
+		MessageItem withImage = items.get(1);
+		Device.waitFor(() -> !loadedTextures(withImage).isEmpty(), 5000);
+		List<Texture> loaded = loadedTextures(withImage);
 
 		// Shown again, none is new; each button acts on its externalUrl.
 		Device.tap(items.get(0).button);
@@ -92,6 +101,8 @@ public class MessagesSectionTest {
 		Device.go(Device.icon("Mensajes"), "messages");
 		items = Device.visible(MessageItem.class);
 		for (MessageItem item : items) assertTrue(!item.newImage.isVisible());
+		// The items of the last show are gone, and so are their image textures.
+		for (Texture texture : loaded) assertEquals(0, (int) Device.onRender(texture::getTextureObjectHandle));
 		Device.tap(items.get(2).button);
 		assertEquals("org.example.notas", ContentSteps.nextIntent().getComponent().getPackageName());
 		Device.tap(items.get(3).button);
@@ -122,6 +133,18 @@ public class MessagesSectionTest {
 		List<String> titles = new ArrayList<>();
 		for (MessageItem item : items) titles.add(item.title.getText().toString());
 		return titles;
+	}
+
+	/** The textures an item's image was given from a loaded file (not the skin's). */
+	private static List<Texture> loadedTextures(MessageItem item) {
+		List<Texture> textures = new ArrayList<>();
+		for (Image image : Device.visible(Image.class, item)) {
+			if (!(image.getDrawable() instanceof TextureRegionDrawable)) continue;
+			Texture texture = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
+			if (texture.getTextureData() instanceof FileTextureData
+					&& ((FileTextureData) texture.getTextureData()).getFileHandle().type() == Files.FileType.Absolute) textures.add(texture);
+		}
+		return textures;
 	}
 
 	private static boolean fetched(String path) {
