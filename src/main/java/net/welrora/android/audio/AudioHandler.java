@@ -241,13 +241,17 @@ public class AudioHandler {
 		});
 		try {
 			mr.prepare();
+			mr.start();
 		} catch (final IllegalStateException e) {
 			Log.warning(e);
+			_recording = false;
 		} catch (final IOException e) {
 			Log.warning(e);
+			_recording = false;
 		}
-		// start() runs even if prepare() threw; those exceptions are only logged.
-		mr.start();
+		// start() runs only once prepare() has succeeded; a recorder that failed is released, and
+		// nothing is recording.
+		if(!_recording) { mr.release(); mr = null; }
 	}
 	private static int getLastAudioIndex() {
 		return 0;
@@ -261,13 +265,13 @@ public class AudioHandler {
 		if(recordingName != null && !recordingName.isEmpty())
 			fileName = recordingName;
 		recordingName = null;
-		FileHandle file = new FileHandle("" + ".3gp");
+		FileHandle file = new FileHandle("" + fileName + ".3gp");
 		int idx = 1;
 		String idxStr;
 		if(file.exists() || fileName.equals("audio ")) {
 			if(fileName.equals("audio ")) idx = getLastAudioIndex();
 			// Find the first numbered file name that is not taken yet
-			for(file = new FileHandle("" + ("01") + ".3gp"); file.exists(); file = new FileHandle("" + idxStr + ".3gp")) {
+			for(file = new FileHandle("" + fileName + ("01") + ".3gp"); file.exists(); file = new FileHandle("" + fileName + idxStr + ".3gp")) {
 				idx++;
 				if(idx < 10) idxStr = "0" + idx;
 				else idxStr = "" + idx;

@@ -46,6 +46,7 @@ public class WelroRaVideoPlayerActivity
 
 	private Timer timer;
 	private Timer barTimer;
+    private ContentObserver volumeObserver;
     private LinearLayout navigationBarLayout;
     private LinearLayout titleBarLayout;
     private ImageButton pauseButton;
@@ -211,11 +212,11 @@ public class WelroRaVideoPlayerActivity
         volumeBar.setMax(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
         // Watches system settings, so volume changes made elsewhere, such as with hardware keys,
-        // move the bar too.
+        // move the bar too. onDestroy unregisters it.
         getApplicationContext()
                 .getContentResolver()
                 .registerContentObserver(android.provider.Settings.System.CONTENT_URI,
-                        true, new ContentObserver(new Handler()) {
+                        true, volumeObserver = new ContentObserver(new Handler()) {
                     public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
                         volumeBar.setProgress(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
@@ -601,6 +602,15 @@ public class WelroRaVideoPlayerActivity
         finish();
     }
 
+    // Leaving with back, or the system destroying the activity, skips closeActivity, so the
+    // update timer and the volume observer are released here.
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        if (volumeObserver != null) getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+        super.onDestroy();
+    }
+
     /**
      * Only stop, pause and play are affected; previous and next are set by
      * refreshPlayListNavigationButtons.
@@ -714,9 +724,12 @@ public class WelroRaVideoPlayerActivity
                 @Override public void onError(YouTubePlayer.ErrorReason errorReason) {
                     Log("ERROR ("+errorReason+")");
                     if (errorReason == YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION){
-                        // After a service disconnection the wrapped player is dropped and playback
+                        // After a service disconnection the wrapped player is dropped, the activity
+                        // lets go of this wrapper so no load, stop or seek reaches it, and playback
                         // buttons stay disabled.
                         CustomYouTubePlayer.this.player = null;
+                        youtubePlayer = null;
+                        if (currentPlayer == CustomYouTubePlayer.this) currentPlayer = null;
                         setPlaybackButtonsEnabled(false);
                     }
                 }

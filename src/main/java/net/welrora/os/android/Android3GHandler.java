@@ -292,12 +292,13 @@ public class Android3GHandler implements I3GHandler {
 		inform3GListeners();
 
 		// Extra probes at 0.5 s and 2.5 s, then a listener update at 3.5 s, pick up a state change
-		// soon after a refresh. This Timer thread is never cancelled.
-		Timer refreshTimer = new Timer();
+		// soon after a refresh. The last task, which runs after the probes, ends the Timer thread.
+		final Timer refreshTimer = new Timer();
 		refreshTimer.schedule(new TimerTask() {
 			public void run()
 			{
 				inform3GListeners();
+				refreshTimer.cancel();
 			}
 		}, 3500);
 		

@@ -151,8 +151,11 @@ public class AndroidApplicationsHandler implements IApplicationsHandler {
 			catch(Exception e)
 			{
 				// If the request cannot be built or started, the id is released so it can be
-				// retried.
+				// retried, and the caller hears of the error.
 				currentInstalls.remove(application.id);
+				Log.error(e);
+				if(callback != null)
+					callback.notifyInstallError();
 			}
 		}
 		// Always returns false; the result comes only through the callback.

@@ -63,8 +63,9 @@ public class AndroidBitmap implements IBitmap {
 
     @Override
     public void load(InputStream stream) {
-        // Replaces the wrapped bitmap with whatever is decoded, which bypasses the constructor's
-        // null check.
-        image = BitmapFactory.decodeStream(stream);
+        // Replaces the wrapped bitmap with the decoded one; a stream that can't be decoded leaves
+        // the current bitmap, so the wrapped bitmap is never null.
+        Bitmap decoded = BitmapFactory.decodeStream(stream);
+        if (decoded != null) image = decoded;
     }
 }

@@ -738,7 +738,8 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 
     @Override
     public boolean isFavoriteRadio(String radio) {
-        return getFavSharedPref().contains(radio);
+        // Whole entries only: each one is bounded by ";" once the list is prefixed with one.
+        return (";"+getFavSharedPref()).contains(";"+radio+";");
     }
 
     @Override
@@ -747,7 +748,9 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 	    // example, with "b;a;" and radio "a", the old "a;" is removed and the list becomes "a;b;".
 	    // With 10 entries already stored, adding a new one makes 11, so the last entry is dropped.
 	    favRadios = getFavSharedPref();
-	    favRadios = favRadios.replace(radio+";","");
+	    // Only the whole entry goes: with a ";" in front each entry is bounded on both sides, so
+	    // "Nacional" leaves "AM Nacional;" alone.
+	    favRadios = (";"+favRadios).replace(";"+radio+";",";").substring(1);
 	    favRadios=radio+";"+ favRadios;
 	    final String[] radios = favRadios.split(";");
 	    // split drops the trailing empty string after the final ";", so length is the real entry

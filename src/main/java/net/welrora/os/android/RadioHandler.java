@@ -25,9 +25,11 @@ private ArrayList<IRadioHandler.IRadioHandlerActivityListener> activityListeners
 	}
 
 	/**
-	 * Returning false marks the error unhandled, so MediaPlayer then calls onCompletion.
+	 * A failed preparation is no longer playing. Returning false marks the error unhandled, so
+	 * MediaPlayer then calls onCompletion.
 	 */
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		this.preparing=false;
 		return false;
 	}
 
@@ -71,7 +73,7 @@ private ArrayList<IRadioHandler.IRadioHandlerActivityListener> activityListeners
 
 		try {
 			// Set before prepareAsync so isPlaying() reports true during asynchronous preparation;
-			// onPrepared, or a failed start, clears it.
+			// onPrepared, onError or a failed start clears it.
 			preparing=true; 
 			this.player.setDataSource(source);
 			this.player.prepareAsync(); 

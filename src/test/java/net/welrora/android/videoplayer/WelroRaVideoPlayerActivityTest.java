@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowVideoView;
 
 import standin.Device;
@@ -126,5 +129,17 @@ public class WelroRaVideoPlayerActivityTest {
 		player.findViewById(R.id.stop_button).performClick();
 		assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
 		assertTrue("the gallery's player closes on stop", player.isFinishing());
+
+		// Left with back, the destroyed player no longer updates its timer nor watches the volume.
+		ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+		int observers = resolver.getContentObservers(Settings.System.CONTENT_URI).size();
+		ActivityController<WelroRaVideoPlayerActivity> left = Robolectric.buildActivity(WelroRaVideoPlayerActivity.class, open).setup();
+		video = shadowOf((VideoView) left.get().findViewById(R.id.localvideo_view));
+		left.pause().stop().destroy();
+		String shown = text(left.get(), R.id.timer_text);
+		video.setDuration(60000);
+		Device.idle(600);
+		assertEquals(shown, text(left.get(), R.id.timer_text));
+		assertEquals(observers, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
 	}
 }

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import net.welrora.android.tasks.UpdateSystemAppsTask;
+import net.welrora.common.ExecutionContext;
 import net.welrora.os.data.dataaccess.Storage;
 
 import org.apache.commons.io.FileUtils;
@@ -64,5 +66,14 @@ public class ApplicationInstallTest {
 		launcher.receiveResult(install.intent, Activity.RESULT_OK, null);
 		Device.waitFor(() -> Device.texts().contains("Se instaló Notas"), 10000);
 		assertTrue(Device.onRender(() -> Storage.Settings().getBoolean("updatesystemapplications-last-execution-ok", false)));
+
+		// A local package file goes to the install prompt readable, with the package type.
+		File apk = new File(Environment.getExternalStorageDirectory(), "Download/notas.apk");
+		FileUtils.writeStringToFile(apk, "apk", StandardCharsets.UTF_8);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+		Device.onRender(() -> ExecutionContext.getContentResolver().installApplication(apk.getAbsolutePath(), "org.example.notas"));
+		Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", prompt.getType());
+		assertEquals("content", prompt.getData().getScheme());
 	}
 }

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.Device.go;
 import static standin.Device.icon;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Device;
 
@@ -83,6 +87,15 @@ public class AppsBooksNewspapersTest {
 		assertEquals("org.example.biblioteca", nextIntent().getComponent().getPackageName());
 		go(Device.button("my-books"), "books");
 		assertEquals(Arrays.asList("Cuentos", "historia del uruguay", "nota"), titles());
+		// An epub, with no player set for it, opens in the app that reads its type.
+		ComponentName epubReader = new ComponentName("org.example.lector", "org.example.lector.Epub");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(epubReader);
+		IntentFilter epub = new IntentFilter(Intent.ACTION_VIEW);
+		epub.addCategory(Intent.CATEGORY_DEFAULT);
+		epub.addDataType("application/epub+zip");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(epubReader, epub);
+		tap("historia del uruguay");
+		assertEquals("application/epub+zip", nextIntent().getType());
 		// Downloaded from within the books section, the book needs no notice.
 		tap("Cuentos");
 		File cuentos = new File(Environment.getExternalStorageDirectory(), "libros/cuentos.pdf");

@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import net.welrora.android.camera.controller.WelroraCameraBaseActivity;
 import net.welrora.android.videoplayer.WelroRaVideoPlayerActivity;
+import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.ui.popups.SpacePopup;
 import net.welrora.ui.widgets.Icon;
 
@@ -67,6 +68,13 @@ public class GalleryTest {
 		JsonArray playlist = JsonParser.parseString(player.getStringExtra("playlist")).getAsJsonArray();
 		assertEquals(1, playlist.size());
 		assertEquals(walk.getAbsolutePath(), playlist.get(0).getAsJsonObject().get("localVideoPath").getAsString());
+		// With the option set to choose, any player gets the file readable through the provider.
+		Device.onRender(() -> Storage.Options().setString("mp4_player_application", "choose"));
+		Device.tap(icons.get(2));
+		Intent chosen = nextIntent();
+		assertEquals("content", chosen.getData().getScheme());
+		assertEquals("video/mp4", chosen.getType());
+		assertTrue((chosen.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		Device.tap(icons.get(0));
 		assertEquals("com.google.android.apps.photos", nextIntent().getComponent().getPackageName());
 

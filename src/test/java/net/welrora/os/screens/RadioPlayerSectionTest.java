@@ -9,9 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.welrora.android.audio.AudioHandler;
 import net.welrora.common.ExecutionContext;
@@ -42,6 +45,8 @@ public class RadioPlayerSectionTest {
 		ShadowMediaPlayer.addMediaInfo(stream("fm-musica"), new ShadowMediaPlayer.MediaInfo(3600000, 2000));
 		ShadowMediaPlayer.addMediaInfo(stream("publica"), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowMediaPlayer.addException(stream("clasica"), new IOException("sin señal"));
+		// The AM radio never tunes in: its stream fails while preparing.
+		ShadowMediaPlayer.addMediaInfo(stream("am-nacional"), new ShadowMediaPlayer.MediaInfo(3600000, -1));
 		Device.start();
 		Device.acceptTerms();
 		Device.onRender(() -> ExecutionContext.getInstance().addFavoriteRadios("AM Nacional"));
@@ -106,6 +111,18 @@ public class RadioPlayerSectionTest {
 		Device.tap(Device.button("radios"));
 		Device.idle(1000);
 		assertEquals("radios_search", Device.section());
+
+		// The stream fails while tuning in: the popup, and nothing plays.
+		AtomicReference<ShadowMediaPlayer> tuning = new AtomicReference<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tuning.set(shadow));
+		go(Device.button("all-radios"), "radios");
+		Device.tap(Device.button("am-radios"));
+		Device.tap(Device.visible(BaseContentListSection.ContentIcon.class).get(0));
+		Device.waitFor(() -> Device.texts().contains("/ AM Nacional"), 10000);
+		tuning.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		Device.waitFor(() -> Device.texts().contains("La transmisión se ha interrumpido, revise la conexión a Internet y vuelva a intentarlo."), 10000);
+		assertFalse(playing());
+		ShadowMediaPlayer.setCreateListener(null);
 	}
 
 	/** The device's clock (and so its media player) moves on by that time. */

@@ -73,6 +73,9 @@ public class RadiosSectionTest {
 			for (int i = 0; i < 10; i++) ExecutionContext.getInstance().addFavoriteRadios("R" + i);
 		});
 		assertEquals("R9;R8;R7;R6;R5;R4;R3;R2;R1;R0;", favourites());
+		// A radio whose name ends another's leaves that other entry whole.
+		Device.onRender(() -> ExecutionContext.getInstance().addFavoriteRadios("1"));
+		assertEquals("1;R9;R8;R7;R6;R5;R4;R3;R2;R1;", favourites());
 	}
 
 	/** Taps and waits until that section shows and its transition has ended. */

@@ -103,6 +103,13 @@ public class WifiSectionTest {
 		assertEquals("\"guardada\"", lastEnabled(wifi).preSharedKey);
 		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
 
+		// The device can't add the network: nothing is enabled and the connection stays.
+		shadowOf(wifi).setAddNetworkFailure();
+		Device.tap(item("Plaza"));
+		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Conectar"));
+		assertEquals("\"Escuela\"", lastEnabled(wifi).SSID);
+		Device.tap(Device.labelled(Device.visible(WifiConnectionPopup.class).get(0), "Cancelar"));
+
 		// Forget asks first, then removes the stored network.
 		Device.tap(forget("Biblioteca"));
 		assertTrue(Device.texts().contains("\u00bfDesea borrar la contrase\u00f1a de Biblioteca?"));

@@ -68,8 +68,21 @@ public class FilmFragment extends WelroraCameraBaseFragment{
 	public void onPause() {
 		super.onPause();
 		
+		// A recording in progress ends as the stop button ends it: the video is kept and the
+		// buttons and timer go back to ready.
+		if(state.equals(CameraState.recording) && mMediaRecorder != null) filmStop.performClick();
 		// if we are using MediaRecorder, release it first
 		releaseMediaRecorder();
+	}
+
+	/**
+	 * The low-space check started in onActivityCreated stops with the view, so it no longer holds
+	 * the activity or finishes it.
+	 */
+	@Override
+	public void onDestroyView() {
+		LowSpaceTimer.cancel();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -269,8 +282,10 @@ public class FilmFragment extends WelroraCameraBaseFragment{
 
 						recordingTimer.start();
 					} else {
-						// prepare didn't work, release the camera
+						// prepare didn't work, release the camera; nothing records, so the
+						// buttons stay ready
 						releaseMediaRecorder();
+						return;
 					}
 					// inform the user that recording has started
 					state = CameraState.recording;

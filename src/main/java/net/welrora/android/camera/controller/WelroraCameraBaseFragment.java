@@ -46,6 +46,7 @@ public abstract class WelroraCameraBaseFragment extends Fragment {
 	private Timer t = new Timer();
 	private int maxZoom = 100;
 	private int zoom = 0;
+	private ViewTreeObserver.OnGlobalLayoutListener checkedListener;
 
 
 	public String getDirId() {
@@ -136,15 +137,21 @@ public abstract class WelroraCameraBaseFragment extends Fragment {
 
 		this.setCamId(camId);
 		// Re-applied after every layout, because a ToggleButton flips its own checked state on
-		// click.
+		// click. The button belongs to the activity, so onDestroyView removes the listener.
 		WelroraCameraBaseFragment.this.switchCamera.setChecked(camId==0);
-		switchCamera.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
+		switchCamera.getViewTreeObserver().addOnGlobalLayoutListener( checkedListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
 				WelroraCameraBaseFragment.this.switchCamera.setChecked(camId==0);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(switchCamera != null) switchCamera.getViewTreeObserver().removeOnGlobalLayoutListener(checkedListener);
+		super.onDestroyView();
 	}
 
 	protected void restart() {

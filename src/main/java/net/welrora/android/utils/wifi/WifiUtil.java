@@ -48,12 +48,12 @@ public class WifiUtil {
 
     public void listAll() {
 
-        // The receiver is never unregistered, so each call adds another one, and each receives
-        // every later scan.
+        // The receiver unregisters itself once it has the results, so each call lists one scan.
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.i("Ibirapitá wifi", "scan result received");
+                WifiUtil.context.unregisterReceiver(this);
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 List<ScanResult> scanResults = wifiManager.getScanResults();
                 Log.i("Ibirapitá wifi", "scan result length " + scanResults.size());
@@ -177,11 +177,12 @@ public class WifiUtil {
     }
 
     /**
-     * addNetwork may return -1. That value still goes to enableNetwork, and the connecting state
-     * is reported either way.
+     * addNetwork may return -1; then nothing is enabled and the current connection stays as it
+     * was, with no connecting state reported.
      */
     public static void connectToWifi(WifiConfiguration configuration) {
         int networkId = wifiManager.addNetwork(configuration);
+        if (networkId == -1) return;
         // connecting is announced twice because the disconnect in between can trigger a broadcast
         // that resets the state to DISCONNECTED.
         WifiChangeReceiver.connecting();

@@ -186,8 +186,13 @@ public class AndroidContentResolver implements IContentResolver {
 
     public void installApplication(String application) {
         // An ACTION_VIEW on the raw location lets the system decide whether it shows the download
-        // or the install prompt.
+        // or the install prompt. A local package file path has no scheme, so it goes as a file
+        // provider URI with the package type, readable by the installer.
         Intent promptInstall = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(application));
+        if (Uri.parse(application).getScheme() == null) {
+            promptInstall.setDataAndType(FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", new File(application)), "application/vnd.android.package-archive");
+            promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AndroidExecutionContext.getContext().startActivity(promptInstall);
     }
@@ -430,7 +435,11 @@ public class AndroidContentResolver implements IContentResolver {
             if(extension.equals("mp3")){
                 intent.setData(uri);
             } else {
-                intent.setDataAndType(uri, "*/"+extension);
+                // pdf and epub get their real MIME types, as with a configured player.
+                String mimetype = "*/" + extension;
+                if( extension.toLowerCase().equals("pdf") ) mimetype = "application/pdf";
+                if( extension.toLowerCase().equals("epub") ) mimetype = "application/epub+zip";
+                intent.setDataAndType(uri, mimetype);
             }
 
 
@@ -570,8 +579,8 @@ public class AndroidContentResolver implements IContentResolver {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // Here the URI is the bare absolute path, not a file provider URI.
-                    Uri uri = Uri.parse(mediaFile.getAbsolutePath());
+                    // A file provider URI, readable by the chosen player through the grant flag.
+                    Uri uri = FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", mediaFile);
                     String mimetype = "video/" + extension;
                     if (extension.toLowerCase().equals("ogv")) {
                         mimetype = "video/ogg";

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -76,7 +77,8 @@ public class WelroraCameraBaseActivityTest {
 		runAlarm(DeviceHealthMonitor.class);
 
 		// Video mode: start records into DCIM/Camera with the timer running, stop saves it.
-		WelroraCameraBaseActivity camera = Robolectric.buildActivity(WelroraCameraBaseActivity.class, open).setup().get();
+		ActivityController<WelroraCameraBaseActivity> film = Robolectric.buildActivity(WelroraCameraBaseActivity.class, open).setup();
+		WelroraCameraBaseActivity camera = film.get();
 		assertTrue(camera.getFragmentManager().findFragmentById(R.id.frame) instanceof FilmFragment);
 		camera.findViewById(R.id.button_film_start).performClick();
 		ShadowMediaRecorder recording = shadowOf(recorder(camera));
@@ -93,6 +95,15 @@ public class WelroraCameraBaseActivityTest {
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.button_film_start).getVisibility());
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, lastBroadcast().getAction());
 		assertTrue(lastBroadcast().getData().getPath().endsWith(video.getName()));
+
+		// Leaving the camera while recording ends the recording as stop does: it is kept.
+		camera.findViewById(R.id.button_film_start).performClick();
+		recording = shadowOf(recorder(camera));
+		film.pause();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.button_film_start).getVisibility());
+		assertTrue(lastBroadcast().getData().getPath().endsWith(new File(recording.getOutputPath()).getName()));
+		film.resume();
 
 		// Space running out while recording stops the recording, keeps it and closes the camera.
 		camera.findViewById(R.id.button_film_start).performClick();
