@@ -142,21 +142,23 @@ public abstract class BasePopup extends Widget {
 	}
 	
 	/**
-	 * The callback runs before close clears it, so a callback may start another popup, which close
-	 * then hides.
+	 * The callback runs before close; a callback that starts this popup again, with another
+	 * callback, keeps it open.
 	 */
 	private void cancel() {
+		PopupCallback started = callback;
 		if (callback != null)
 			callback.onCancel();
 		
-		close();
+		if (callback == started) close();
 	}
 	
 	private void ok() {
+		PopupCallback started = callback;
 		if (callback != null)
 			callback.onOk();
 		
-		close();
+		if (callback == started) close();
 	}
 	
 	public void close() {
