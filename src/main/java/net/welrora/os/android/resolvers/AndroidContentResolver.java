@@ -431,14 +431,20 @@ public class AndroidContentResolver implements IContentResolver {
         // getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", file);
 
+        // pdf and epub get their real MIME types. Other extensions keep the wildcard form.
+        String mimetype = "*/" + extension;
+        if( extension.toLowerCase().equals("pdf") ) {
+            mimetype = "application/pdf";
+        }
+
+        if( extension.toLowerCase().equals("epub") ) {
+            mimetype = "application/epub+zip";
+        }
+
         if( (packageName==null) || ( packageName.isEmpty() ) ) {
             if(extension.equals("mp3")){
                 intent.setData(uri);
             } else {
-                // pdf and epub get their real MIME types, as with a configured player.
-                String mimetype = "*/" + extension;
-                if( extension.toLowerCase().equals("pdf") ) mimetype = "application/pdf";
-                if( extension.toLowerCase().equals("epub") ) mimetype = "application/epub+zip";
                 intent.setDataAndType(uri, mimetype);
             }
 
@@ -470,15 +476,6 @@ public class AndroidContentResolver implements IContentResolver {
         } else {
             // Hay alguna aplicación para abrir los archivos de este tipo
             intent.setPackage( packageName );
-            // pdf and epub get their real MIME types. Other extensions keep the wildcard form.
-            String mimetype = "*/" + extension;
-            if( extension.toLowerCase().equals("pdf") ) {
-                mimetype = "application/pdf";
-            }
-
-            if( extension.toLowerCase().equals("epub") ) {
-                mimetype = "application/epub+zip";
-            }
             intent.setDataAndType( uri, mimetype);
 
             boolean intentHasBeenRun = true;
