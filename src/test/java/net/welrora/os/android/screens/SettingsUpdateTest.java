@@ -112,16 +112,7 @@ public class SettingsUpdateTest {
 		});
 		Device.idle(1500);
 		assertEquals("No hay actualizaciones para su tablet.", toast());
-		assertTrue(Device.onRender(() -> toastPopup(Device.game().getScreen().getStage().getRoot()).isVisible()));
-	}
-
-	private static ToastPopup toastPopup(Group group) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof ToastPopup) return (ToastPopup) actor;
-			ToastPopup toast = actor instanceof Group ? toastPopup((Group) actor) : null;
-			if (toast != null) return toast;
-		}
-		return null;
+		assertFalse(Device.visible(ToastPopup.class).isEmpty());
 	}
 
 	/** A finished stats file of an earlier day, as the analytics handler leaves it. */
