@@ -19,7 +19,7 @@ public interface I3GHandler {
 
 	public abstract void disable();
 
-	public abstract boolean hasInternetAccces();
+	public abstract boolean hasInternetAccess();
 
 	public abstract void resetInternetAccessTimer();
 	

@@ -37,7 +37,7 @@ public interface IWifiHandler {
 
 	public abstract void removeWifiListener(IWifiListener listener);
 
-	public abstract boolean hasInternetAccces();
+	public abstract boolean hasInternetAccess();
 
 	public abstract void scan();
 

@@ -46,9 +46,9 @@ public class Android3GHandler implements I3GHandler {
 
 	public boolean isConnected() {
 			NetworkInfo info=getNetwork();			
-			// The first call to hasInternetAccces starts the probe timer; until a probe finishes,
+			// The first call to hasInternetAccess starts the probe timer; until a probe finishes,
 			// internet access is assumed true.
-			return info != null ? getNetwork().isConnected() && hasInternetAccces() : false; 
+			return info != null ? getNetwork().isConnected() && hasInternetAccess() : false; 
 	}
 	
 	private NetworkInfo getNetwork()
@@ -209,7 +209,7 @@ public class Android3GHandler implements I3GHandler {
 	}
 	
 	@Override
-	public boolean hasInternetAccces() {
+	public boolean hasInternetAccess() {
 		if(timer == null)
 			startInternetCheckTimer();
 		return inernetAccess;
@@ -217,7 +217,7 @@ public class Android3GHandler implements I3GHandler {
 	
 	/**
 	 * The frequency option is in seconds; the default of 10 gives a 10000 ms period. A value of
-	 * zero or less disables probing, so hasInternetAccces keeps returning its last value.
+	 * zero or less disables probing, so hasInternetAccess keeps returning its last value.
 	 */
 	private void startInternetCheckTimer()
 	{

@@ -649,7 +649,7 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 
 	@Override
 	public boolean hasInternetAccess() {
-		return _wifiHandler.hasInternetAccces();
+		return _wifiHandler.hasInternetAccess();
 	}
 
 	@Override

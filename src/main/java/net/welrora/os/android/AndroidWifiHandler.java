@@ -110,8 +110,8 @@ public class AndroidWifiHandler implements IWifiHandler {
 	 * handler's probe answers.
 	 */
 	@Override
-	public boolean hasInternetAccces() {
-		return isConnected() || ExecutionContext.get3GHandler().hasInternetAccces();
+	public boolean hasInternetAccess() {
+		return isConnected() || ExecutionContext.get3GHandler().hasInternetAccess();
 	}
 
 	@Override
