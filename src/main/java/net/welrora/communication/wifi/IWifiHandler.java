@@ -17,13 +17,13 @@ public interface IWifiHandler {
 	
 	public abstract void removeWifiConfiguration(WifiInfo info);
 
-	public abstract void conntectTo(WifiInfo info);
+	public abstract void connectTo(WifiInfo info);
 	
 	/**
 	 * Use this overload for secured networks; the other one is for open or already configured
 	 * networks.
 	 */
-	public abstract void conntectTo(WifiInfo info, String password);
+	public abstract void connectTo(WifiInfo info, String password);
 	
 	public abstract String getWifiInfoSecurity(WifiInfo info);
 	

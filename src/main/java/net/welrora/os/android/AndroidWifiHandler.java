@@ -60,7 +60,7 @@ public class AndroidWifiHandler implements IWifiHandler {
 	 * A configured network connects with its saved configuration; any other is taken as open.
 	 */
 	@Override
-	public void conntectTo(WifiInfo info) {
+	public void connectTo(WifiInfo info) {
 		WifiConfiguration configuration = WifiUtil.getWifiConfiguration(info);
 		if (configuration != null)
 			WifiUtil.connectToWifi(configuration);
@@ -69,7 +69,7 @@ public class AndroidWifiHandler implements IWifiHandler {
 	}
 
 	@Override
-	public void conntectTo(WifiInfo info, String password) {
+	public void connectTo(WifiInfo info, String password) {
 		WifiUtil.connectToWifi(info, password);
 	}
 

@@ -83,9 +83,9 @@ public class WifiConnectionPopup extends BasePopup implements IWifiListener {
 
     private void connect() {
         if (password != null && password.isVisible()) {
-            ExecutionContext.getWifiHandler().conntectTo(info, password.getText());
+            ExecutionContext.getWifiHandler().connectTo(info, password.getText());
         } else {
-            ExecutionContext.getWifiHandler().conntectTo(info);
+            ExecutionContext.getWifiHandler().connectTo(info);
         }
         Gdx.input.setOnscreenKeyboardVisible(false);
         connecting = true;
