@@ -211,12 +211,12 @@ public abstract class ExecutionContext {
         instance.turnOff();
     }
 
-    public static int getBrigth() {
-        return instance.getBrigth();
+    public static int getBrightness() {
+        return instance.getBrightness();
     }
 
-    public static void setBrigth(int progress) {
-        instance.setBrigth(progress);
+    public static void setBrightness(int progress) {
+        instance.setBrightness(progress);
     }
 
     public static File getPublicDir() {
@@ -287,8 +287,8 @@ public abstract class ExecutionContext {
         IRadioHandler getRadioHandler();
         IDataInitializationHandler getDataInitializationHandler();
         void turnOff();
-        int getBrigth();
-        void setBrigth(int progress);
+        int getBrightness();
+        void setBrightness(int progress);
         File getPublicDir();
         boolean canTurnOff();
         boolean hasInternetAccess();

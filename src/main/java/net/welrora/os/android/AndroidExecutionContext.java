@@ -580,7 +580,7 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 	}
 
 	@Override
-	public int getBrigth() {
+	public int getBrightness() {
 		int currentLevel = 0;
 		try {
 		    currentLevel = android.provider.Settings.System.getInt(AndroidExecutionContext.getContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS);
@@ -594,8 +594,8 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 	}
 
 	@Override
-	public void setBrigth(int brigth) {
-		// Inverse of getBrigth, truncating, e.g. 50 becomes 127. Calling get after set can
+	public void setBrightness(int brigth) {
+		// Inverse of getBrightness, truncating, e.g. 50 becomes 127. Calling get after set can
 		// therefore return one less than the value passed in.
 		int level = (int) (255.0f * brigth  / 100.0f);
 		android.provider.Settings.System.putInt(AndroidExecutionContext.getContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, level);

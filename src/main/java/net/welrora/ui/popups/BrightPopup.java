@@ -41,21 +41,21 @@ public class BrightPopup extends BasePopup {
 				@Override
 				protected void onValueUp() {
 					// Example: 98 plus 5 gives 103, which is clamped to 100.
-					int value = ExecutionContext.getBrigth();
+					int value = ExecutionContext.getBrightness();
 					value += 5;
 					value = (value > 100) ? 100 : value;
 
-					ExecutionContext.setBrigth(value);
+					ExecutionContext.setBrightness(value);
 					setValue(value);
 				}
 
 				@Override
 				protected void onValueDown() {
-					int value = ExecutionContext.getBrigth();
+					int value = ExecutionContext.getBrightness();
 					value -= 5;
 					value = (value < 0) ? 0 : value;
 
-					ExecutionContext.setBrigth(value);
+					ExecutionContext.setBrightness(value);
 					setValue(value);
 				}
 
@@ -70,6 +70,6 @@ public class BrightPopup extends BasePopup {
 		super.onStart();
 
 		// Throws NullPointerException when the style has no slider.
-		slider.setValue(ExecutionContext.getBrigth());
+		slider.setValue(ExecutionContext.getBrightness());
 	}
 }
