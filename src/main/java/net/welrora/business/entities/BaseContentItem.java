@@ -219,7 +219,7 @@ public abstract class BaseContentItem implements IContentItem {
         return this.web_Url;
     }
 
-    public String getSectoinId(){
+    public String getSectionId(){
         if(this.section_Id == null && isSection()){
             String[] infoPieces = uri.split(":", 2);
             if(infoPieces.length==2){

@@ -307,7 +307,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 
 		if (content.isSection())
 		{
-			NavigationHandler.gotoSection(content.getSectoinId());
+			NavigationHandler.gotoSection(content.getSectionId());
 		}
 		else if (content.isApplication())
 		{

@@ -203,7 +203,7 @@ public abstract class HomeSection extends HeaderFooterContentSection {
 		// Categories that are sections go to their own section; others open home-contents with the
 		// category as argument.
 		if(category.isSection()){
-			NavigationHandler.gotoSection(category.getSectoinId());
+			NavigationHandler.gotoSection(category.getSectionId());
 		}
 		else{
 			NavigationHandler.gotoSection("home-contents", new Object[]{category});
