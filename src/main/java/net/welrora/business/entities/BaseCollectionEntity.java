@@ -81,7 +81,7 @@ public abstract class BaseCollectionEntity<C extends BaseCollectionEntity, T ext
         }
     }
 
-    public boolean containts(String key){
+    public boolean contains(String key){
         Iterator<T> iterator = items.iterator();
         while(iterator.hasNext()){
             T entity = iterator.next();
