@@ -20,7 +20,7 @@ public class VisualMediaHandler extends LocalContentHandler {
 	 * either changes.
 	 */
 	private static String[] photoandvideoExtensions = {"jpg", "png", "gif", "jpeg", "mp4", "avi", "ogv", "3gp"};
-	private static String[] downloadsExentesions = null;
+	private static String[] downloadsExtensions = null;
 
 	
 	public VisualMediaHandler(File[] baseFolders) {
@@ -36,7 +36,7 @@ public class VisualMediaHandler extends LocalContentHandler {
 	 * Built once, on the first call, in the order photo, video, book, audio, giving 11 extensions.
 	 */
 	public static String[] getAllowedDownloadsExtensions() {
-		if (downloadsExentesions == null)	{
+		if (downloadsExtensions == null)	{
 			
 			ArrayList<String> list = new ArrayList<String>();
 			
@@ -45,10 +45,10 @@ public class VisualMediaHandler extends LocalContentHandler {
 			list.addAll(Arrays.asList(bookExtensions));
 			list.addAll(Arrays.asList(audioExtensions));
 			
-			downloadsExentesions = list.toArray(new String[0]);
+			downloadsExtensions = list.toArray(new String[0]);
 		}
 
-		return downloadsExentesions;
+		return downloadsExtensions;
 	}
 	
 	public static boolean isVideo(FileHandle file) {
