@@ -99,7 +99,7 @@ public abstract class LocalContentHandler implements IContentHandler<FileHandle>
 	private boolean isAllowedContent(FileHandle file) {
 
 		String prefix = getFilterPrefix();
-		String sufix = getFilterSufix();
+		String suffix = getFilterSuffix();
 		
 		boolean isAllowed = false;
 		
@@ -118,7 +118,7 @@ public abstract class LocalContentHandler implements IContentHandler<FileHandle>
 		} else
 			isAllowed = true;
 		
-		//Check by prefix and sufix
+		//Check by prefix and suffix
 		if (isAllowed) {
 			
 			// A null or empty prefix or suffix imposes no restriction.
@@ -129,8 +129,8 @@ public abstract class LocalContentHandler implements IContentHandler<FileHandle>
 					isAllowed = false;
 			}
 			
-			if (sufix != null && !sufix.equals("")) {
-				if (isAllowed && file.nameWithoutExtension().endsWith(sufix))
+			if (suffix != null && !suffix.equals("")) {
+				if (isAllowed && file.nameWithoutExtension().endsWith(suffix))
 					isAllowed = true;
 				else
 					isAllowed = false;
@@ -148,7 +148,7 @@ public abstract class LocalContentHandler implements IContentHandler<FileHandle>
 		return null;
 	}
 
-	protected String getFilterSufix() {
+	protected String getFilterSuffix() {
 		return null;
 	}
 }
