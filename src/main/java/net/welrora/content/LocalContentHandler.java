@@ -76,8 +76,7 @@ public abstract class LocalContentHandler implements IContentHandler<FileHandle>
 			//Loop through Files
 			FileHandle files[] = baseFolderFileHandle.list();
 			for (FileHandle file : files) {
-				ArrayList<FileHandle> recFiles2 = getRecursiveFiles(file);
-				recFiles.addAll(recFiles2);
+				recFiles.addAll(getRecursiveFiles(file));
 			}
 		}
 		else
