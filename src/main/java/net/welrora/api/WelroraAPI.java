@@ -35,7 +35,7 @@ public class WelroraAPI {
         if(locationInfo == null){
             try {
                 WelroraHttpClient client = new WelroraHttpClient();
-                client.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
+                client.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
                 // The random query value makes each URL differ so intermediate caches do not serve
                 // a stale answer.
                 WelroraHttpResponse response = client.get("http://freegeoip.net/json/?noCacheControlVar=" + getIntRandom());
@@ -204,7 +204,7 @@ public class WelroraAPI {
         String url = "https://api.content-service.example/api/" + p + "?" + qs;
         try {
             WelroraHttpClient client = new WelroraHttpClient();
-            client.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
+            client.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
             WelroraHttpResponse response;
             if (method.equals("POST"))
                 response = client.post(url, postParameters);

@@ -96,7 +96,7 @@ public abstract class BaseServiceManager {
 		try {
 			String url = getUrl(shortUrl, parameters);
 			WelroraHttpClient get = new WelroraHttpClient();
-			get.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
+			get.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
 			WelroraHttpResponse response = get.get(url);
 			String content = response.getContent();
 			// Only a body whose first characters are exactly {"error" is rejected. Leading
@@ -128,7 +128,7 @@ public abstract class BaseServiceManager {
 		try {
 			String url = getUrl(shortUrl, get);
 			WelroraHttpClient get2 = new WelroraHttpClient();
-			get2.setUserAgent("Welrora/1.0.0 (Android; es-ES) Ibirapita OS - Ceibal");
+			get2.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
 			WelroraHttpResponse response = get2.post(url, post);
 			result = response.getContent();
 			if (result != null && result.startsWith("{\"error\"")) {
