@@ -95,9 +95,9 @@ public abstract class BaseServiceManager {
 		String result = null;
 		try {
 			String url = getUrl(shortUrl, parameters);
-			WelroraHttpClient get = new WelroraHttpClient();
-			get.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
-			WelroraHttpResponse response = get.get(url);
+			WelroraHttpClient client = new WelroraHttpClient();
+			client.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
+			WelroraHttpResponse response = client.get(url);
 			String content = response.getContent();
 			// Only a body whose first characters are exactly {"error" is rejected. Leading
 			// whitespace or a different key order lets an error body through as a result.
@@ -127,9 +127,9 @@ public abstract class BaseServiceManager {
 		String result = null;
 		try {
 			String url = getUrl(shortUrl, get);
-			WelroraHttpClient get2 = new WelroraHttpClient();
-			get2.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
-			WelroraHttpResponse response = get2.post(url, post);
+			WelroraHttpClient client = new WelroraHttpClient();
+			client.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
+			WelroraHttpResponse response = client.post(url, post);
 			result = response.getContent();
 			if (result != null && result.startsWith("{\"error\"")) {
 				throw new WelroRaAPIException(result);
