@@ -55,11 +55,11 @@ public class ImageResolverUrlRequest extends ImageResolverBaseRequest {
 				return getImageFile(ExecutionContext.getBitmapFactory().getBitmap(getSourceOffline()), uniqueKey);
 			} else {
 				WelroraHttpImageResponse retImg = null;
-				WelroraHttpClient e = null;
+				WelroraHttpClient client = null;
 				
 				try{
-					e = new WelroraHttpClient();
-					retImg = e.getImage(this.sourceUrl, this.bitmapFactory);
+					client = new WelroraHttpClient();
+					retImg = client.getImage(this.sourceUrl, this.bitmapFactory);
 				}catch(InterruptedException ex){
 					Log.error(ex.getMessage());
 				}catch (WelroRaHttpException ex) {
@@ -67,10 +67,10 @@ public class ImageResolverUrlRequest extends ImageResolverBaseRequest {
 				}catch (WelroRaNotConnectedException ex) {
 					Log.error(ex.getMessage());
 				}finally{
-					if(e != null){
+					if(client != null){
 						// Disposes the client whether or not the request failed.
-						e.dispose();
-						e = null;
+						client.dispose();
+						client = null;
 					}
 				}				
 				// Only a 200 response is cached; any other status, or a caught exception, leads to
