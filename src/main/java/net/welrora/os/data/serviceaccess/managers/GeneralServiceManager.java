@@ -143,7 +143,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			KeyValues options = (KeyValues) Storage.Options().data;
+			KeyValues options = Storage.Options().data;
 			if (options.hash != null) {
 				parameters.put("hash", options.hash);
 			}
@@ -169,7 +169,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			SystemApplications systemApps = (SystemApplications) Storage.SystemApplications().data;
+			SystemApplications systemApps = Storage.SystemApplications().data;
 			if (systemApps.hash != null) {
 				parameters.put("hash", systemApps.hash);
 			}
@@ -192,7 +192,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			Contents contents = (Contents) Storage.Contents().data;
+			Contents contents = Storage.Contents().data;
 			if (contents.hash != null) {
 				parameters.put("hash", contents.hash);
 			}
@@ -215,7 +215,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			ContentCategories systemApps = (ContentCategories) Storage.ContentCategories().data;
+			ContentCategories systemApps = Storage.ContentCategories().data;
 			if (systemApps.hash != null) {
 				parameters.put("hash", systemApps.hash);
 			}
@@ -238,7 +238,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			Helps system = (Helps) Storage.Helps().data;
+			Helps system = Storage.Helps().data;
 			if (system.hash != null) {
 				parameters.put("hash", system.hash);
 			}
@@ -260,7 +260,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 	public void downloadHelpFiles(ILogHandler logHandler) {
 		logHandler = resolveLogHandler(logHandler);
 		try {
-			Helps helps = (Helps) Storage.Helps().data;
+			Helps helps = Storage.Helps().data;
 			//Verifico si exite el archivo
 			for (Help help : helps.items) {
 				if (help != null) {
@@ -427,7 +427,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			Messages system = (Messages) Storage.Messages().data;
+			Messages system = Storage.Messages().data;
 			if (system.hash != null) {
 				parameters.put("hash", system.hash);
 			}
@@ -448,7 +448,7 @@ public class GeneralServiceManager extends BaseServiceManager {
 	public void downloadMessagesImage(ILogHandler logHandler) {
 		logHandler = resolveLogHandler(logHandler);
 		try {
-			Messages messages = (Messages) Storage.Messages().data;
+			Messages messages = Storage.Messages().data;
 			for (Message message : messages.items) {
 				if (message != null) {
 					try {
