@@ -215,9 +215,9 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			ContentCategories systemApps = Storage.ContentCategories().data;
-			if (systemApps.hash != null) {
-				parameters.put("hash", systemApps.hash);
+			ContentCategories categories = Storage.ContentCategories().data;
+			if (categories.hash != null) {
+				parameters.put("hash", categories.hash);
 			}
 			String response = get("content-categories", parameters);
 			if (response != null && !response.isEmpty()) {
@@ -238,9 +238,9 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			Helps system = Storage.Helps().data;
-			if (system.hash != null) {
-				parameters.put("hash", system.hash);
+			Helps helps = Storage.Helps().data;
+			if (helps.hash != null) {
+				parameters.put("hash", helps.hash);
 			}
 			String response = get("help", parameters);
 			if (response != null && !response.isEmpty()) {
@@ -427,9 +427,9 @@ public class GeneralServiceManager extends BaseServiceManager {
 		boolean result = false;
 		try {
 			Map<String, String> parameters = new HashMap<String, String>();
-			Messages system = Storage.Messages().data;
-			if (system.hash != null) {
-				parameters.put("hash", system.hash);
+			Messages messages = Storage.Messages().data;
+			if (messages.hash != null) {
+				parameters.put("hash", messages.hash);
 			}
 			String response = get("messages", parameters);
 			if (response != null && !response.isEmpty()) {
