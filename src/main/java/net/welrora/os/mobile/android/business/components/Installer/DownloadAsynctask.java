@@ -94,9 +94,9 @@ public abstract class DownloadAsynctask implements AsyncTask<Exception> {
 	}
 
 	public File download() throws Exception {
-		File installFile=null, url=null;
+		File installFile=null, downloadedFile=null;
 
-		url = ExecutionContext.getFileStreamPath(installRequest.getId() + "." + installRequest.getExtension());
+		downloadedFile = ExecutionContext.getFileStreamPath(installRequest.getId() + "." + installRequest.getExtension());
 		installFile = ExecutionContext.getFileStreamPath(installRequest.getId()+"."+installRequest.getExtension()+".tmp");
 		installFile.delete();
 		if (!(installFile.getParentFile()==null) && !installFile.getParentFile().exists())
@@ -106,7 +106,7 @@ public abstract class DownloadAsynctask implements AsyncTask<Exception> {
 		updateTimer();
 		
 		connection = null;
-		if (!url.exists()){
+		if (!downloadedFile.exists()){
 			String urlStr =installRequest.getUrl();
 			URL downloadUrl;
 			long total = 0;
@@ -160,7 +160,7 @@ public abstract class DownloadAsynctask implements AsyncTask<Exception> {
 
 				// Si existe el archivo temporal, renombro
 				if (installFile != null && installFile.exists()){
-					installFile.renameTo(url);
+					installFile.renameTo(downloadedFile);
 					installRequest.onDownloadEnd(urlStr);
 				}else{
 					installRequest.onDownloadFailed(urlStr);
@@ -185,7 +185,7 @@ public abstract class DownloadAsynctask implements AsyncTask<Exception> {
 			installRequest.onDownloadSkipped();
 		}
 		
-		return url;
+		return downloadedFile;
 	}
 
 	private void updateTimer() {
