@@ -116,7 +116,7 @@ public class WelroraAPI {
     /**
      * Unlike signUp and login, the whole body is parsed as a User rather than unwrapped.
      */
-    public User addchildren(final String userCredentials, final String male, final String country, final String birth_date, final String first_name, final String last_name, final String avatar) throws WelroRaAPIException, WelroRaHttpException {return new Gson().fromJson(post("children",
+    public User addChildren(final String userCredentials, final String male, final String country, final String birthDate, final String firstName, final String lastName, final String avatar) throws WelroRaAPIException, WelroRaHttpException {return new Gson().fromJson(post("children",
             new HashMap<String, String>() {
                 {
                     put("noCacheControlVar", getIntRandom());
@@ -129,9 +129,9 @@ public class WelroraAPI {
                     put("user_credentials", userCredentials);
                     put("child[male]", male);
                     put("child[country]", country);
-                    put("child[birth_date]", birth_date);
-                    put("child[first_name]", first_name);
-                    put("child[last_name]", last_name);
+                    put("child[birth_date]", birthDate);
+                    put("child[first_name]", firstName);
+                    put("child[last_name]", lastName);
                     put("child[avatar]", avatar);
                 }
             }), User.class);
