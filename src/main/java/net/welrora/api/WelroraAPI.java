@@ -196,12 +196,12 @@ public class WelroraAPI {
 
         String responseString = null;
         // Paths gain ".json"; for example "children" becomes "children.json?1=1&...".
-        String p = path + ".json";
+        String jsonPath = path + ".json";
         // A constant first pair lets every real parameter start with "&".
-        String qs = "1=1";
-        for (String k : parameters.keySet())
-            qs = qs + "&" + URLEncoder.encode(k) + "=" + URLEncoder.encode(parameters.get(k));
-        String url = "https://api.content-service.example/api/" + p + "?" + qs;
+        String queryString = "1=1";
+        for (String key : parameters.keySet())
+            queryString = queryString + "&" + URLEncoder.encode(key) + "=" + URLEncoder.encode(parameters.get(key));
+        String url = "https://api.content-service.example/api/" + jsonPath + "?" + queryString;
         try {
             WelroraHttpClient client = new WelroraHttpClient();
             client.setUserAgent(WelroraHttpClient.USER_AGENT_WELRORA);
