@@ -61,8 +61,8 @@ public class Settings implements ISerializable<Settings> {
         return language;
     }
 
-    public void setLanguage(String newLangauge){
-        language = newLangauge;
+    public void setLanguage(String newLanguage){
+        language = newLanguage;
     }
 
     public DeviceInfo getDeviceInfo() {
