@@ -70,10 +70,10 @@ public class MessagesDataManager extends BaseDataManager<Messages> {
 	private Calendar parseDate(String date) {
 		Calendar result;
 		try {
-			Date date1 = Storage.parseDbDate(date);
+			Date parsedDate = Storage.parseDbDate(date);
 			
 			result = Calendar.getInstance();
-			result.setTime(date1);
+			result.setTime(parsedDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;
