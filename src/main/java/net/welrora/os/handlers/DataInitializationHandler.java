@@ -231,16 +231,14 @@ public abstract class DataInitializationHandler implements IDataInitializationHa
 
 
             private File getJsonFile(String fileName) throws IOException {
-                File jsonFile = new File(dir, fileName);
-                return jsonFile;
+                return new File(dir, fileName);
             }
 
             private String getJsonContent(String fileName) throws IOException {
                 File jsonFile = getJsonFile(fileName);
                 // A missing file gives null rather than an exception. The file is read with the
                 // platform's default charset.
-                String jsonContent = (jsonFile.exists()) ? FileUtils.readFileToString(jsonFile) : null;
-                return jsonContent;
+                return (jsonFile.exists()) ? FileUtils.readFileToString(jsonFile) : null;
             }
 
             // Returns false when the file does not exist or when the delete fails. Every caller
