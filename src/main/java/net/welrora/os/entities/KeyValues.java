@@ -15,8 +15,7 @@ public class KeyValues extends BaseCollectionEntity<KeyValues, KeyValue>{
 
 	private String getValue(String key) {
 		KeyValue keyValue = this.get(key);
-		String value = (keyValue != null)? keyValue.value:null;
-		return value;
+		return (keyValue != null)? keyValue.value:null;
 	}
 	
 	public String  getString(String key) {
@@ -37,8 +36,7 @@ public class KeyValues extends BaseCollectionEntity<KeyValues, KeyValue>{
 	 */
 	public Integer getInteger(String key) {
 		String value = getValue(key);
-		Integer res = (value != null) && !value.isEmpty() ? Integer.parseInt(value) : null;
-		return res;			
+		return (value != null) && !value.isEmpty() ? Integer.parseInt(value) : null;
 	}
 	
 	public int  getInteger(String key, int defValue) {
@@ -78,8 +76,7 @@ public class KeyValues extends BaseCollectionEntity<KeyValues, KeyValue>{
 	 */
 	public Boolean  getBoolean(String key) {
 		String value = getValue(key);
-		Boolean res = (value != null) && !value.isEmpty() ? Boolean.parseBoolean(value) : null;
-		return res;			
+		return (value != null) && !value.isEmpty() ? Boolean.parseBoolean(value) : null;
 	}
 	
 	public boolean  getBoolean(String key, boolean defValue) {
