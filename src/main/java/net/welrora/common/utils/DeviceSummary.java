@@ -32,9 +32,7 @@ public class DeviceSummary {
 	@Override
 	public String toString() {
 		Gson gson = new GsonBuilder().create();
-		String json = gson.toJson(this);
-
-		return json;
+		return gson.toJson(this);
 	}
 
 }
