@@ -16,9 +16,9 @@ public class Languages {
 	 * Falls back to "es" when the system language is not one of the three supported codes.
 	 */
 	public static String getDefault(){
-		String l = Locale.getDefault().getLanguage();
-		if (l.equals(es) || l.equals(en) || l.equals(pt))
-			return l;
+		String language = Locale.getDefault().getLanguage();
+		if (language.equals(es) || language.equals(en) || language.equals(pt))
+			return language;
 		else
 			return es;
 	}
