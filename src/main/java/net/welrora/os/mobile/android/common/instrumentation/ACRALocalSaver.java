@@ -37,8 +37,8 @@ public class ACRALocalSaver implements ReportSender {
 			SimpleDateFormat dtf = new SimpleDateFormat("yyyyMMddHHmmss");
 			String filename = "crashlog_" + dtf.format(new Date()) + "_" + reportID + ".json";
 			
-			File fil = new File(logDir, filename);
-			try (FileOutputStream os = new FileOutputStream(fil)) {
+			File reportFile = new File(logDir, filename);
+			try (FileOutputStream os = new FileOutputStream(reportFile)) {
 				os.write(report.toJSON().toString().getBytes());
 			}
 		}
