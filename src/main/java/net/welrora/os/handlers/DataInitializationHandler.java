@@ -11,8 +11,8 @@ import net.welrora.common.exceptions.NullArgumentException;
 import net.welrora.common.instrumentation.ILogHandler;
 import net.welrora.common.utils.FilesUtil;
 import net.welrora.os.data.dataaccess.Storage;
-import net.welrora.os.mobile.android.common.utils.async.AsyncExecutor;
-import net.welrora.os.mobile.android.common.utils.async.AsyncTask;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncTask;
 
 import org.apache.commons.io.FileUtils;
 

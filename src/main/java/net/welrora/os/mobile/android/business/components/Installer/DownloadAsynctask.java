@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.welrora.common.ExecutionContext;
 import net.welrora.common.instrumentation.Log;
-import net.welrora.os.mobile.android.common.utils.async.AsyncTask;
+import com.badlogic.gdx.utils.async.AsyncTask;
 
 public abstract class DownloadAsynctask implements AsyncTask<Exception> {
 	private AtomicBoolean cancelled = new AtomicBoolean(false);

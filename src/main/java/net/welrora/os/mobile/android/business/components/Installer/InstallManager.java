@@ -9,8 +9,8 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.welrora.common.instrumentation.Log;
-import net.welrora.os.mobile.android.common.utils.async.AsyncExecutor;
-import net.welrora.os.mobile.android.common.utils.async.AsyncResult;
+import com.badlogic.gdx.utils.async.AsyncExecutor;
+import com.badlogic.gdx.utils.async.AsyncResult;
 
 /**
  * Static facade over one shared InternalInstallManager created at class load; every public method
