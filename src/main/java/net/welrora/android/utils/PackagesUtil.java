@@ -19,9 +19,8 @@ public class PackagesUtil {
 		PackageInfo localPackageInfo = null;  
 		try
 		{ 
-			// 128 is PackageManager.GET_META_DATA. A missing package gives false rather than an
-			// exception.
-			localPackageInfo = localPackageManager.getPackageInfo(package_id, 128); 
+			// A missing package gives false rather than an exception.
+			localPackageInfo = localPackageManager.getPackageInfo(package_id, PackageManager.GET_META_DATA); 
 			
 			if(localPackageInfo != null)
 			{
@@ -39,7 +38,7 @@ public class PackagesUtil {
 		PackageInfo localPackageInfo = null;  
 		try
 		{ 
-			localPackageInfo = localPackageManager.getPackageInfo(package_id, 128); 
+			localPackageInfo = localPackageManager.getPackageInfo(package_id, PackageManager.GET_META_DATA); 
 		}
 		catch(NameNotFoundException localNameNotFoundException)
 		{ 

@@ -12,6 +12,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -300,9 +301,9 @@ public class WelroRaVideoPlayerActivity
                 //Establecemos el evento para cuando se detecte un toque.
                 youTubePlayerView.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) { //OnTouchListener.
-                        // Action 1 is MotionEvent.ACTION_UP, so the bars toggle once per tap, not
-                        // on press and release.
-                        if (!changingFullScreenState && event.getAction() == 1){
+                        // Only ACTION_UP counts, so the bars toggle once per tap, not on press and
+                        // release.
+                        if (!changingFullScreenState && event.getAction() == MotionEvent.ACTION_UP){
                             changeBarVisibility();
                         }
                         return false;
@@ -822,7 +823,7 @@ public class WelroRaVideoPlayerActivity
             this.autoplay = autoplay;
             player.setVideoPath(videoPath);
 
-            setPreview(ThumbnailUtils.createVideoThumbnail(videoPath, 2));
+            setPreview(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND));
 
             showPreview();
         }
