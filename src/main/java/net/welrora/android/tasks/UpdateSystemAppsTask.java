@@ -52,7 +52,7 @@ public class UpdateSystemAppsTask extends BaseTask {
 						return false;
 					}
 					
-					SystemApplications systemApps = (SystemApplications)Storage.SystemApplications().data;
+					SystemApplications systemApps = Storage.SystemApplications().data;
 					ApplicationInfo appToInstall;
 					IApplicationsHandler appsHandler;
 					

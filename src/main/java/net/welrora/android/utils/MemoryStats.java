@@ -51,8 +51,7 @@ public class MemoryStats extends Group {
 
 		
 		try {
-			Context context = (Context)AndroidExecutionContext.getContext();
-			context = AndroidExecutionContext.getContext();
+			Context context = AndroidExecutionContext.getContext();
 			mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		    
 		    myMemPid = new int[] {android.os.Process.myPid()};

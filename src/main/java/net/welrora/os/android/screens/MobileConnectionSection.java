@@ -18,7 +18,7 @@ public class MobileConnectionSection extends net.welrora.os.screens.MobileConnec
 		try {
 			// Integer division by 1,000,000 turns received bytes into whole megabytes, e.g.
 			// 2,500,000 bytes gives 2. A negative value from TrafficStats passes straight through.
-			return TrafficStats.getMobileRxBytes() / (long) 1000000;
+			return TrafficStats.getMobileRxBytes() / 1000000;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
