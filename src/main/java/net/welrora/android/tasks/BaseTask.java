@@ -78,7 +78,6 @@ public abstract class BaseTask extends Service implements ITaskCallback {
                     currentTask = getTaskExecutor(this, intent);
                     currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 
-                    String key = BuildConfigurationKey(LAST_EXECUTION);
                     lastExecution = new Date();
                     // The start time is saved before the task finishes, so a failed run still
                     // counts; only lastExecutionOk being false allows a rerun.

@@ -22,7 +22,7 @@ public class UpdateSystemAppsTask extends BaseTask {
 	@Override
 	protected TaskExecutor getTaskExecutor(ITaskCallback callback, Intent intent)
 	{
-		TaskExecutor executor = new TaskExecutor(callback, intent, this.getTaskId()) {
+		return new TaskExecutor(callback, intent, this.getTaskId()) {
 
 			@Override
 			protected void onProgressUpdate (java.lang.String... values) {
@@ -108,8 +108,6 @@ public class UpdateSystemAppsTask extends BaseTask {
 			}
 
 		};
-		
-		return executor;
 	}
 	
 	/**

@@ -56,8 +56,7 @@ public class Android3GHandler implements I3GHandler {
 		try {
 			if (manager == null)
 				manager = (ConnectivityManager)AndroidExecutionContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info =manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            return info;
+			return manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		} catch(Exception e) {
 			return null;
 		}

@@ -244,8 +244,7 @@ public class AndroidContentResolver implements IContentResolver {
 
     @Override
     public void openFile(File file) {
-        File mediaFile = file;
-        FileHandle fileHandler = new FileHandle(mediaFile);
+        FileHandle fileHandler = new FileHandle(file);
         String extension = fileHandler.extension().toLowerCase();
 
         if (VisualMediaHandler.isBook(fileHandler)) {
@@ -411,8 +410,7 @@ public class AndroidContentResolver implements IContentResolver {
             file = newFileHandle.file();
         }
 
-        String bookExtension = extension;
-        String bookOptions = bookExtension + "_player_application";
+        String bookOptions = extension + "_player_application";
         // The option key depends on the extension, for example "pdf_player_application". Its value
         // is a comma list, and the first installed app is used.
         String bookPlayers = Storage.Options().getString(bookOptions);
@@ -548,8 +546,7 @@ public class AndroidContentResolver implements IContentResolver {
 
     public static void openVideo(File videoFile) {
         try {
-            File mediaFile = videoFile;
-            FileHandle fileHandle = new FileHandle(mediaFile);
+            FileHandle fileHandle = new FileHandle(videoFile);
             String extension = fileHandle.extension().toLowerCase();
 			String videoOptions = extension + "_player_application";
             String videoPlayer = Storage.Options().getString(videoOptions);
@@ -558,7 +555,7 @@ public class AndroidContentResolver implements IContentResolver {
             if (videoPlayer ==null || videoPlayer.isEmpty() || videoPlayer.equals("internal")) {
 
 				VideoPlayList playList = new VideoPlayList();
-				playList.add(new VideoPlayListItem(mediaFile));
+				playList.add(new VideoPlayListItem(videoFile));
 
 				Intent intent = new Intent(AndroidExecutionContext.getContext(), WelroRaVideoPlayerActivity.class);
 				// CLEAR_TASK only takes effect together with NEW_TASK. This start comes from the
@@ -577,7 +574,7 @@ public class AndroidContentResolver implements IContentResolver {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // A file provider URI, readable by the chosen player through the grant flag.
-                    Uri uri = FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", mediaFile);
+                    Uri uri = FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", videoFile);
                     String mimetype = "video/" + extension;
                     if (extension.toLowerCase().equals("ogv")) {
                         mimetype = "video/ogg";
@@ -611,7 +608,7 @@ public class AndroidContentResolver implements IContentResolver {
                             intent.setComponent(new ComponentName(playerTokens[0], playerTokens[1]));
                         }
 
-                        Uri uriForFile = FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", mediaFile);
+                        Uri uriForFile = FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", videoFile);
                         String mimetype = "*/" + extension;
                         if (extension.toLowerCase().equals("ogv")) {
                             mimetype = "video/ogg";
