@@ -33,7 +33,7 @@ public class AndroidWifiHandler implements IWifiHandler {
 
 	@Override
 	public List<WifiInfo> getConnections() {
-		return WifiScanReceiver.getConntetions();
+		return WifiScanReceiver.getConnections();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
         inform(wifiList);
     }
 
-    public static List<WifiInfo> getConntetions() {
+    public static List<WifiInfo> getConnections() {
         return wifiList;
     }
 
