@@ -31,7 +31,7 @@ public class Android3GHandler implements I3GHandler {
 	private Timer callbacksTimer=new Timer();
 	private Timer timer = null;
 	private String internet_access_test_site = null;
-	private boolean inernetAccess = true;
+	private boolean internetAccess = true;
 
 	public Android3GHandler() {
 		// Every 5 seconds from construction, listeners are polled with the current state whether
@@ -211,7 +211,7 @@ public class Android3GHandler implements I3GHandler {
 	public boolean hasInternetAccess() {
 		if(timer == null)
 			startInternetCheckTimer();
-		return inernetAccess;
+		return internetAccess;
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public class Android3GHandler implements I3GHandler {
         public void run()
         {
         	NetworkInfo info = getNetwork();
-        	// No probe runs while mobile data is down, so inernetAccess keeps its last value.
+        	// No probe runs while mobile data is down, so internetAccess keeps its last value.
         	if(info != null && info.isConnectedOrConnecting())
         	{
 	        	boolean newResult = false;
@@ -265,9 +265,9 @@ public class Android3GHandler implements I3GHandler {
 	        	}
 	        	catch(Exception ex){}
 	        	
-	        	if(newResult != inernetAccess)
+	        	if(newResult != internetAccess)
 	        	{
-	        		inernetAccess = newResult;
+	        		internetAccess = newResult;
 	        		// The Wi-Fi receiver is notified only when the result changes; the 3G
 	        		// listeners are told after every probe.
 	        		WifiChangeReceiver.inform();
