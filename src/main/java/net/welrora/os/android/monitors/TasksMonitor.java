@@ -37,19 +37,19 @@ public class TasksMonitor {
 		_context=context;
 	}
 
-	public static void addTask(Class<?> classToExecute,String taskId, int frecuency) throws NonInitializedException {
-		addTask(classToExecute, taskId, frecuency, false);
+	public static void addTask(Class<?> classToExecute,String taskId, int frequency) throws NonInitializedException {
+		addTask(classToExecute, taskId, frequency, false);
 	}
 	
 	/**
-	 * Only queues the task; nothing is scheduled until startTasks(). frecuency is the repeat
+	 * Only queues the task; nothing is scheduled until startTasks(). frequency is the repeat
 	 * interval in milliseconds, e.g. 60000 for once a minute.
 	 */
-	public static void addTask(Class<?> classToExecute,String taskId, int frecuency, boolean refreshable) throws NonInitializedException {
+	public static void addTask(Class<?> classToExecute,String taskId, int frequency, boolean refreshable) throws NonInitializedException {
 		if (_context==null)
 			throw new NonInitializedException("TaskManager"); 
 		try {
-			TaskMonitorInfo tmi= new TaskMonitorInfo(classToExecute, taskId, frecuency, refreshable, false); 
+			TaskMonitorInfo tmi= new TaskMonitorInfo(classToExecute, taskId, frequency, refreshable, false); 
 			monitorTasks.add(tmi);
 		} catch(Exception e) {
 			Log.error("No se ha podido agregar la tarea '"+taskId+"' al monitor", e);
@@ -72,7 +72,7 @@ public class TasksMonitor {
 			// PendingIntent, and each new setRepeating replaces the alarm already set on it.
 			PendingIntent pendingIntent = PendingIntent.getService(_context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am=(AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), tmi.frecuency, pendingIntent);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), tmi.frequency, pendingIntent);
 			// only refreshable tasks are tracked so refresh() can cancel and restart them
 			if(tmi.refreshable){
 				alarms.put(tmi.taskId, am);
@@ -147,16 +147,16 @@ public class TasksMonitor {
 	static class  TaskMonitorInfo {
 		public Class<?> classToExecute; 
 		public String taskId; 
-		public int frecuency; 
+		public int frequency; 
 		private boolean refreshable;
-		private boolean frecuencyFromDb; 
+		private boolean frequencyFromDb; 
 		
-		public TaskMonitorInfo(Class<?> classToExecute, String taskId, int frecuency, boolean refreshable, boolean frecuencyFromDb) { 
+		public TaskMonitorInfo(Class<?> classToExecute, String taskId, int frequency, boolean refreshable, boolean frequencyFromDb) { 
 			this.classToExecute=classToExecute; 
 			this.taskId=taskId; 
-			this.frecuency=frecuency; 
+			this.frequency=frequency; 
 			this.refreshable=refreshable;
-			this.frecuencyFromDb=frecuencyFromDb;
+			this.frequencyFromDb=frequencyFromDb;
 		}
 	}
 }
