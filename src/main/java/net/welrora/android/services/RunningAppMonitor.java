@@ -51,7 +51,7 @@ public class RunningAppMonitor extends Service {
      * Stays null until startSecureMode runs, so addAppToNavigationBarExceptions throws
      * NullPointerException if called first.
      */
-    private static ArrayList<String> navigationBarExeptions = null;
+    private static ArrayList<String> navigationBarExceptions = null;
     private static String lastProcessName = "";
 
     public static boolean secureModeUsesLauncher = true;
@@ -91,11 +91,11 @@ public class RunningAppMonitor extends Service {
             activityManager = (ActivityManager) newMainActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 
-        if (navigationBarExeptions == null) {
-            navigationBarExeptions = new ArrayList<>();
-            navigationBarExeptions.add("com.android.packageinstaller");
-            navigationBarExeptions.add("net.welrora.camera");
-            navigationBarExeptions.add("uy.org.ceibal.camera");
+        if (navigationBarExceptions == null) {
+            navigationBarExceptions = new ArrayList<>();
+            navigationBarExceptions.add("com.android.packageinstaller");
+            navigationBarExceptions.add("net.welrora.camera");
+            navigationBarExceptions.add("uy.org.ceibal.camera");
 
         }
     }
@@ -275,7 +275,7 @@ public class RunningAppMonitor extends Service {
                         if (manageNavBarVisibility && !lastProcessName.equals(app_pn)) {
                             // Approved apps in the exceptions list keep the navigation bar in
                             // whatever state it already has.
-                            if (!navigationBarExeptions.contains(app_pn)) {
+                            if (!navigationBarExceptions.contains(app_pn)) {
                                 showNavigationBar();
                             }
                             lastProcessName = app_pn;
@@ -314,8 +314,8 @@ public class RunningAppMonitor extends Service {
     }
 
     public static void addAppToNavigationBarExceptions(String packageName) {
-        if (!navigationBarExeptions.contains(packageName)) {
-            navigationBarExeptions.add(packageName);
+        if (!navigationBarExceptions.contains(packageName)) {
+            navigationBarExceptions.add(packageName);
         }
     }
 
