@@ -4,8 +4,8 @@ package net.welrora.android.videoplayer;
  * The playback times are all in milliseconds.
  */
 public interface IVideoPlayer {
-    void addToCurrentTime(int miliseconds);
-    void setCurrentTime(int miliseconds);
+    void addToCurrentTime(int milliseconds);
+    void setCurrentTime(int milliseconds);
     int getCurrentTime();
     int getDuration();
     void pause();

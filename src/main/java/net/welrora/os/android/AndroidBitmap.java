@@ -53,10 +53,10 @@ public class AndroidBitmap implements IBitmap {
     }
 
     @Override
-    public void savePNG(int compresionRatio, File file) throws IOException {
+    public void savePNG(int compressionRatio, File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         // PNG is lossless, so this ratio has no effect on the output.
-        image.compress(Bitmap.CompressFormat.PNG, compresionRatio, out);
+        image.compress(Bitmap.CompressFormat.PNG, compressionRatio, out);
         out.flush();
         out.close();
     }
