@@ -13,37 +13,37 @@ import net.welrora.common.instrumentation.Log;
 import net.welrora.os.android.AndroidExecutionContext;
 
 public class PackagesUtil {
-	public static boolean existsPackage(Context context, String package_id){
-		PackageManager localPackageManager = context.getPackageManager();  
-		boolean bool = false;  
-		PackageInfo localPackageInfo = null;  
+	public static boolean existsPackage(Context context, String packageName){
+		PackageManager packageManager = context.getPackageManager();  
+		boolean exists = false;  
+		PackageInfo packageInfo = null;  
 		try
 		{ 
 			// A missing package gives false rather than an exception.
-			localPackageInfo = localPackageManager.getPackageInfo(package_id, PackageManager.GET_META_DATA); 
+			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA); 
 			
-			if(localPackageInfo != null)
+			if(packageInfo != null)
 			{
-				bool = true; 
+				exists = true; 
 			}
 		}
-		catch(NameNotFoundException localNameNotFoundException)
+		catch(NameNotFoundException e)
 		{ 
-			bool = false; 
-		}  return bool;
+			exists = false; 
+		}  return exists;
 	}
 	
-	public static PackageInfo getPackageInfo(Context context, String package_id){
-		PackageManager localPackageManager = context.getPackageManager();  
-		PackageInfo localPackageInfo = null;  
+	public static PackageInfo getPackageInfo(Context context, String packageName){
+		PackageManager packageManager = context.getPackageManager();  
+		PackageInfo packageInfo = null;  
 		try
 		{ 
-			localPackageInfo = localPackageManager.getPackageInfo(package_id, PackageManager.GET_META_DATA); 
+			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA); 
 		}
-		catch(NameNotFoundException localNameNotFoundException)
+		catch(NameNotFoundException e)
 		{ 
-			localPackageInfo = null; 
-		}  return localPackageInfo;
+			packageInfo = null; 
+		}  return packageInfo;
 	}
 
 	public static ArrayList<PackageInfo> getPackages(){
@@ -51,40 +51,40 @@ public class PackagesUtil {
 		
 		
 		PackageManager pm = AndroidExecutionContext.getPackageManager();
-		final String my_pkg = AndroidExecutionContext.getContext().getPackageName();
+		final String ownPackageName = AndroidExecutionContext.getContext().getPackageName();
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-		for (ApplicationInfo packageInfo : packages) 
+		for (ApplicationInfo applicationInfo : packages) 
 		{
 			try
 			{ 
 				
-				if (packageInfo == null)
+				if (applicationInfo == null)
 				{
 					continue;
 				}
 
 				// If this package is not user installed.
-				if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+				if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
 				{
 					continue;
 				}
 
-				PackageInfo pkgInfo = pm.getPackageInfo(packageInfo.packageName, 0); 
+				PackageInfo packageInfo = pm.getPackageInfo(applicationInfo.packageName, 0); 
 				// Leaves out this app's own package.
-				if(pkgInfo != null && packageInfo.packageName.equals(my_pkg) == false)
+				if(packageInfo != null && applicationInfo.packageName.equals(ownPackageName) == false)
 				{
 					
 					// Get the application label.
-					packageInfo.name = packageInfo.loadLabel(pm).toString();;
+					applicationInfo.name = applicationInfo.loadLabel(pm).toString();;
 					
-					resultPackageInfo.add(pkgInfo);
+					resultPackageInfo.add(packageInfo);
 				}
 			} 
-			catch(NameNotFoundException localNameNotFoundException)
+			catch(NameNotFoundException e)
 			{ 
 				// A package removed during the scan is logged and skipped, and the scan goes on.
-				Log.warning("No se pudo obtener la informaci\u00f3n del siguiente package:" +  packageInfo.packageName);
-				Log.warning(localNameNotFoundException);
+				Log.warning("No se pudo obtener la informaci\u00f3n del siguiente package:" +  applicationInfo.packageName);
+				Log.warning(e);
 				continue;
 			}  
 
