@@ -26,7 +26,7 @@ public class AndroidDataInitializationHandler extends DataInitializationHandler 
         String[] applicationFileNameParts = applicationFileName.split("#");
 
         Integer versionNumber = null;
-        String versionNameName = null;
+        String versionName = null;
         String packageName = null;
 
         boolean doInstall = true;
@@ -35,7 +35,7 @@ public class AndroidDataInitializationHandler extends DataInitializationHandler 
         // versionNumber null, so the check falls back to the version name.
         if (applicationFileNameParts.length >= 3) {
             packageName = applicationFileNameParts[0];
-            versionNameName = applicationFileNameParts[1];
+            versionName = applicationFileNameParts[1];
             try {
                 versionNumber = Integer.parseInt(applicationFileNameParts[2]);
             } catch (Exception e) {
@@ -43,10 +43,10 @@ public class AndroidDataInitializationHandler extends DataInitializationHandler 
             }
         } else if (applicationFileNameParts.length == 2) {
             packageName = applicationFileNameParts[0];
-            versionNameName = applicationFileNameParts[1];
+            versionName = applicationFileNameParts[1];
         } else if (applicationFileNameParts.length == 1) {
             packageName = applicationFileNameParts[0];
-            versionNameName = null;
+            versionName = null;
         }
 
         // A package that is not installed keeps doInstall true and is always installed.
@@ -59,8 +59,8 @@ public class AndroidDataInitializationHandler extends DataInitializationHandler 
                 doInstall = versionNumber > packageInfo.versionCode;
                 if (!doInstall)
                     ExecutionContext.getMessagesHandler().showToast("Versión instalada más reciente (" + packageName + ")", 3);
-            } else if (versionNameName != null && !versionNameName.isEmpty()) {
-                doInstall = !versionNameName.equals(packageInfo.versionName);
+            } else if (versionName != null && !versionName.isEmpty()) {
+                doInstall = !versionName.equals(packageInfo.versionName);
                 if (!doInstall)
                     ExecutionContext.getMessagesHandler().showToast("Versión instalada con igual package (" + packageName + ")", 3);
             }
