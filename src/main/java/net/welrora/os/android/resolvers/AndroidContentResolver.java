@@ -269,14 +269,14 @@ public class AndroidContentResolver implements IContentResolver {
         String foundCamera = null;
 
         for(String app: apps){
-            String nameIt = app;
+            String packageName = app;
             // Only the package part is checked for installation. The full entry is kept so the
             // named activity can be launched.
-            if (nameIt.contains("/")) {
-                nameIt = app.split("/", 2)[0];
+            if (packageName.contains("/")) {
+                packageName = app.split("/", 2)[0];
             }
 
-            if (existsPackage(nameIt)) {
+            if (existsPackage(packageName)) {
                 foundCamera = app;
                 break;
             }
@@ -315,11 +315,11 @@ public class AndroidContentResolver implements IContentResolver {
      * getPackageInfo throws NameNotFoundException for a package that is not installed. That
      * exception is turned into false.
      */
-    private static boolean existsPackage(String nameIt) throws NonInitializedException {
+    private static boolean existsPackage(String packageName) throws NonInitializedException {
         PackageManager pm = AndroidExecutionContext.getPackageManager();
         try
         {
-            pm.getPackageInfo(nameIt, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         }
         catch (PackageManager.NameNotFoundException e)
@@ -333,14 +333,14 @@ public class AndroidContentResolver implements IContentResolver {
         // This reads one option value, not a list. A "package/activity" form is allowed.
         String videoCamera = Storage.Options().getString("camera_application", "com.android.camera2");
         String[] nameSplit = videoCamera.split("/", 2);
-        String nameIt = videoCamera;
+        String packageName = videoCamera;
         if (nameSplit.length == 2) {
-            nameIt = nameSplit[0];
+            packageName = nameSplit[0];
         }
 
         // If the configured package is missing, com.android.camera2 and then com.android.camera
         // are tried. null means neither exists.
-        if(!existsPackage(nameIt)){
+        if(!existsPackage(packageName)){
             videoCamera = "com.android.camera2";
             if(!existsPackage(videoCamera)){
                 videoCamera = "com.android.camera";
@@ -502,8 +502,8 @@ public class AndroidContentResolver implements IContentResolver {
         try {
             // getLaunchIntentForPackage returns null when the Play Store is absent. startActivity
             // then throws, and the web store is opened instead.
-            Intent LaunchIntent = AndroidExecutionContext.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-            AndroidExecutionContext.getContext().startActivity(LaunchIntent);
+            Intent launchIntent = AndroidExecutionContext.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+            AndroidExecutionContext.getContext().startActivity(launchIntent);
         } catch (Exception ignored) {
 
             try {
