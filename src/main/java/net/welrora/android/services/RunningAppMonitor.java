@@ -259,26 +259,26 @@ public class RunningAppMonitor extends Service {
             while (i.hasNext()) {
                 ActivityManager.RunningAppProcessInfo app = i.next();
 
-                String app_pn = app.processName.trim();
+                String processName = app.processName.trim();
                 if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 
                     // lastProcessName makes the navigation bar shell commands run only when the
                     // foreground process changes, not on every poll.
-                    if (inForeground.get() && app_pn.equals(mainPackageName)) {
-                        if (manageNavBarVisibility && !lastProcessName.equals(app_pn)) {
+                    if (inForeground.get() && processName.equals(mainPackageName)) {
+                        if (manageNavBarVisibility && !lastProcessName.equals(processName)) {
                             hideNavigationBar();
-                            lastProcessName = app_pn;
+                            lastProcessName = processName;
                         }
                         return false;
                     }
-                    if (approvedApps != null && approvedApps.contains(app_pn)) {
-                        if (manageNavBarVisibility && !lastProcessName.equals(app_pn)) {
+                    if (approvedApps != null && approvedApps.contains(processName)) {
+                        if (manageNavBarVisibility && !lastProcessName.equals(processName)) {
                             // Approved apps in the exceptions list keep the navigation bar in
                             // whatever state it already has.
-                            if (!navigationBarExceptions.contains(app_pn)) {
+                            if (!navigationBarExceptions.contains(processName)) {
                                 showNavigationBar();
                             }
-                            lastProcessName = app_pn;
+                            lastProcessName = processName;
                         }
 
                         return false;
@@ -413,11 +413,11 @@ public class RunningAppMonitor extends Service {
             // If the configured launcher package has no HOME activity, nothing is started but
             // secure mode stays paused.
             if (resolveInfo != null) {
-                Intent hI = new Intent(i);
-                hI.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
-                hI.setAction(Intent.ACTION_MAIN);
-                hI.addCategory(Intent.CATEGORY_HOME);
-                MAIN.getApplicationContext().startActivity(hI);
+                Intent homeIntent = new Intent(i);
+                homeIntent.setClassName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
+                homeIntent.setAction(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                MAIN.getApplicationContext().startActivity(homeIntent);
             }
         } else {
             stopSecureMode();
