@@ -38,7 +38,7 @@ public class FilmFragment extends WelroraCameraBaseFragment{
 	private ImageView filmStop;
 	private MediaRecorder mMediaRecorder;
 	private TextView timeTextView;
-	private Timer LowSpaceTimer = new Timer();
+	private Timer lowSpaceTimer = new Timer();
 	
 	private CountDownTimer recordingTimer;
 	
@@ -81,7 +81,7 @@ public class FilmFragment extends WelroraCameraBaseFragment{
 	 */
 	@Override
 	public void onDestroyView() {
-		LowSpaceTimer.cancel();
+		lowSpaceTimer.cancel();
 		super.onDestroyView();
 	}
 	
@@ -214,13 +214,13 @@ public class FilmFragment extends WelroraCameraBaseFragment{
 	 * one check runs at a time.
 	 */
 	protected void setListenerToButtons() {
-		if(LowSpaceTimer != null) {
-			LowSpaceTimer.cancel();
-			this.LowSpaceTimer = new Timer();
+		if(lowSpaceTimer != null) {
+			lowSpaceTimer.cancel();
+			this.lowSpaceTimer = new Timer();
 		}
 		// Runs on a timer thread, not the UI thread; when space runs low it stops any recording
 		// and closes the activity.
-		this.LowSpaceTimer.scheduleAtFixedRate(new TimerTask() {
+		this.lowSpaceTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				if(DeviceHealthMonitor.isLowSpace()) {
