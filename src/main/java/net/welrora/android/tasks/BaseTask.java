@@ -56,7 +56,7 @@ public abstract class BaseTask extends Service implements ITaskCallback {
      * Settings keys are prefixed with the task id, e.g. "ping-last-execution", so tasks do not
      * share state.
      */
-    private String BuildConfigurationKey(String key) {
+    private String buildConfigurationKey(String key) {
         return getTaskId() + "-" + key;
     }
 
@@ -69,9 +69,9 @@ public abstract class BaseTask extends Service implements ITaskCallback {
             if (currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED) {
                 Log.debug("SERVICE (" + getTaskId() + ") Not start because other instance is running");
             } else {
-                Date lastExecution = Storage.Settings().getDate(BuildConfigurationKey(LAST_EXECUTION));
-                boolean lastExecutionOk = Storage.Settings().getBoolean(BuildConfigurationKey(LAST_EXECUTION_OK), DEFAULT_LAST_EXECUTION_OK);
-                boolean stopOnLastExecutionOk = Storage.Options().getBoolean(BuildConfigurationKey(STOP_ON_EXECUTION_OK), DEFAULT_STOP_ON_EXECUTION_OK);
+                Date lastExecution = Storage.Settings().getDate(buildConfigurationKey(LAST_EXECUTION));
+                boolean lastExecutionOk = Storage.Settings().getBoolean(buildConfigurationKey(LAST_EXECUTION_OK), DEFAULT_LAST_EXECUTION_OK);
+                boolean stopOnLastExecutionOk = Storage.Options().getBoolean(buildConfigurationKey(STOP_ON_EXECUTION_OK), DEFAULT_STOP_ON_EXECUTION_OK);
                 if (intent.getBooleanExtra("forceExecution", false) || !stopOnLastExecutionOk || !lastExecutionOk || lastExecution == null || !(executedToday(lastExecution))) {
 
                     Log.debug("SERVICE (" + getTaskId() + ") Start");
@@ -81,11 +81,11 @@ public abstract class BaseTask extends Service implements ITaskCallback {
                     lastExecution = new Date();
                     // The start time is saved before the task finishes, so a failed run still
                     // counts; only lastExecutionOk being false allows a rerun.
-                    Storage.Settings().setDate(BuildConfigurationKey(LAST_EXECUTION), lastExecution);
+                    Storage.Settings().setDate(buildConfigurationKey(LAST_EXECUTION), lastExecution);
 
                     // Default 30000 ms; after it an unfinished task is cancelled and marked not ok
                     // so the next start retries.
-                    int timeout = Storage.Settings().getInteger(BuildConfigurationKey(EXECUTION_TIMEOUT), DEFAULT_EXECUTION_TIMEOUT);
+                    int timeout = Storage.Settings().getInteger(buildConfigurationKey(EXECUTION_TIMEOUT), DEFAULT_EXECUTION_TIMEOUT);
                     if (currentTimer != null) currentTimer.cancel();
                     currentTimer = new Timer("Timer - " + getTaskId());
                     currentTimer.schedule(new TimerTask() {
@@ -94,7 +94,7 @@ public abstract class BaseTask extends Service implements ITaskCallback {
                             if (currentTask != null && currentTask.getStatus() != AsyncTask.Status.FINISHED) {
                                 currentTask.cancel(true);
                                 try {
-                                    Storage.Settings().setBoolean(BuildConfigurationKey(LAST_EXECUTION_OK), DEFAULT_LAST_EXECUTION_OK);
+                                    Storage.Settings().setBoolean(buildConfigurationKey(LAST_EXECUTION_OK), DEFAULT_LAST_EXECUTION_OK);
                                 } catch (Exception ex) {
                                     Log.warning(ex);
                                 }
@@ -118,7 +118,7 @@ public abstract class BaseTask extends Service implements ITaskCallback {
     @Override
     public void onExecutionOk() {
         try {
-            Storage.Settings().setBoolean(BuildConfigurationKey(LAST_EXECUTION_OK), true);
+            Storage.Settings().setBoolean(buildConfigurationKey(LAST_EXECUTION_OK), true);
         } catch (Exception e) {
             Log.warning(e);
         }
@@ -127,7 +127,7 @@ public abstract class BaseTask extends Service implements ITaskCallback {
     @Override
     public void onExecutionError() {
         try {
-            Storage.Settings().setBoolean(BuildConfigurationKey(LAST_EXECUTION_OK), false);
+            Storage.Settings().setBoolean(buildConfigurationKey(LAST_EXECUTION_OK), false);
         } catch (Exception e) {
             Log.warning(e);
         }
