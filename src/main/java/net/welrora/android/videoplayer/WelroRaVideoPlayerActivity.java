@@ -365,13 +365,13 @@ public class WelroRaVideoPlayerActivity
         setPlaybackButtonsEnabled(false);
 
         //decrease currentVideoIndex if it does not 'null'
-        if (currentVideoIndex == null) { currentVideoIndex = 0; LoadVideo(currentVideoIndex); }
+        if (currentVideoIndex == null) { currentVideoIndex = 0; loadVideo(currentVideoIndex); }
         else {
             // The index is stepped back first and restored if it drops below 0, so at the first
             // item nothing is reloaded.
             currentVideoIndex--;
             //check if currentVideoIndex is in a valid range between the minimum and maximum playlist indexes.
-            if (currentVideoIndex >= 0 && currentVideoIndex < playList.size()) LoadVideo(currentVideoIndex);
+            if (currentVideoIndex >= 0 && currentVideoIndex < playList.size()) loadVideo(currentVideoIndex);
             else currentVideoIndex++;
         }
     }
@@ -381,19 +381,19 @@ public class WelroRaVideoPlayerActivity
         setPlaybackButtonsEnabled(false);
 
         //increase currentVideoIndex if it does not 'null'
-        if (currentVideoIndex == null) { currentVideoIndex = 0; LoadVideo(currentVideoIndex); }
+        if (currentVideoIndex == null) { currentVideoIndex = 0; loadVideo(currentVideoIndex); }
         else {
             // The index is advanced first and stepped back if it passes the end, so at the last
             // item it stays unchanged and nothing is reloaded.
             currentVideoIndex++;
             //check if currentVideoIndex is in a valid range between the minimum and maximum playlist indexes.
-            if (currentVideoIndex < playList.size()) LoadVideo(currentVideoIndex);
+            if (currentVideoIndex < playList.size()) loadVideo(currentVideoIndex);
             else currentVideoIndex--;
         }
     }
 
     //load a video in the playlist. It has the video index in the playlist.
-    protected void LoadVideo(int newIndex){
+    protected void loadVideo(int newIndex){
 
         // This re-enables every control and sets previous/next for the new index. The next line
         // then disables the playback buttons again until onLoaded or onPrepared enables them.
@@ -401,7 +401,7 @@ public class WelroRaVideoPlayerActivity
         //disable all buttons related with playback.
         setPlaybackButtonsEnabled(false);
 
-        VideoPlayListItem pItem = this.playList.get(newIndex);
+        VideoPlayListItem item = this.playList.get(newIndex);
 
         hideYouTubePlayer();
         hideLocalVideoPlayer();
@@ -410,11 +410,11 @@ public class WelroRaVideoPlayerActivity
         if (this.youtubePlayer != null) this.youtubePlayer.reset();
         if (this.localPlayer != null) this.localPlayer.reset();
 
-        if (pItem.isYouTubeVideo()){
+        if (item.isYouTubeVideo()){
 
             if (isYouTubeVideoPlayerEnabled()) {
 
-                if (this.youtubePlayer != null) this.youtubePlayer.loadVideo(pItem.youtubeVideoId, true);
+                if (this.youtubePlayer != null) this.youtubePlayer.loadVideo(item.youtubeVideoId, true);
 
                 hideLoader();
 
@@ -428,8 +428,8 @@ public class WelroRaVideoPlayerActivity
         else {
             showLoader();
 
-            if (pItem.isLocalVideo() && this.localPlayer != null) this.localPlayer.loadLocalVideo(pItem.localVideoPath, true);
-            else if (pItem.isRemoteVideo() && this.localPlayer != null) this.localPlayer.loadRemoteVideo(pItem.remoteVideoUrl, pItem.remoteVideoThumbnailUrl, true);
+            if (item.isLocalVideo() && this.localPlayer != null) this.localPlayer.loadLocalVideo(item.localVideoPath, true);
+            else if (item.isRemoteVideo() && this.localPlayer != null) this.localPlayer.loadRemoteVideo(item.remoteVideoUrl, item.remoteVideoThumbnailUrl, true);
 
             showLocalVideoPlayer();
 
@@ -437,7 +437,7 @@ public class WelroRaVideoPlayerActivity
         }
 
         // A missing title clears the text, so the previous item's title doesn't remain.
-        if (pItem.title != null) this.titleText.setText(pItem.title);
+        if (item.title != null) this.titleText.setText(item.title);
         else this.titleText.setText("");
     }
     //check whether the youtube player can be used (YouTube app and Google Play services installed)
