@@ -275,8 +275,8 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 	        (new StreamGobbler(process.getInputStream(), StreamGobbler.StreamGobblerType.OUTPUT)).start();
 			// Exit code 0 from "su" is taken as root being available. Any exception, including one
 			// thrown while waiting, counts as not allowed, and the process is always destroyed.
-			int i = process.waitFor();
-			if (process!=null && i==0){
+			int exitCode = process.waitFor();
+			if (process!=null && exitCode==0){
 				_suAllowed=true;
 			}
 			else{
@@ -464,8 +464,8 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 			
 
 			@Override
-			public boolean isLastObject(Widget f) {
-				return this.last==f;
+			public boolean isLastObject(Widget widget) {
+				return this.last==widget;
 			}
 
 			@Override
