@@ -20,7 +20,7 @@ public class UpdateDatabaseTask extends BaseTask {
             public boolean onExecute(Intent intent) {
                 boolean status = false;
                 try {
-                    ILogHandler l = new ILogHandler() {
+                    ILogHandler logHandler = new ILogHandler() {
                         @Override
                         public void LogError(Exception ex) {
                             Log.error(ex);
@@ -33,19 +33,19 @@ public class UpdateDatabaseTask extends BaseTask {
                     };
                     // Set before the calls so the run counts as ok unless one of them throws.
                     status = true;
-                    GeneralServiceManager.getInstance().updateContentCategories(l);
-                    GeneralServiceManager.getInstance().updateContents(l);
-                    GeneralServiceManager.getInstance().updateOptions(l);
-                    GeneralServiceManager.getInstance().updateSystemApps(l);
-                    GeneralServiceManager.getInstance().updateHelps(l);
-                    GeneralServiceManager.getInstance().updateMessages(l);
-                    GeneralServiceManager.getInstance().downloadHelpFiles(l);
-                    GeneralServiceManager.getInstance().downloadMessagesImage(l);
+                    GeneralServiceManager.getInstance().updateContentCategories(logHandler);
+                    GeneralServiceManager.getInstance().updateContents(logHandler);
+                    GeneralServiceManager.getInstance().updateOptions(logHandler);
+                    GeneralServiceManager.getInstance().updateSystemApps(logHandler);
+                    GeneralServiceManager.getInstance().updateHelps(logHandler);
+                    GeneralServiceManager.getInstance().updateMessages(logHandler);
+                    GeneralServiceManager.getInstance().downloadHelpFiles(logHandler);
+                    GeneralServiceManager.getInstance().downloadMessagesImage(logHandler);
 
                     // Usage stats are sent unless the option is explicitly false; failures here
                     // also fail the run.
                     if (Storage.Options().getBoolean("send_usage_stats", true)) {
-                        GeneralServiceManager.getInstance().sendStats(l);
+                        GeneralServiceManager.getInstance().sendStats(logHandler);
                     }
                 } catch (Exception ex) {
                     status = false;
