@@ -38,17 +38,17 @@ public class WelroraCameraBaseActivity extends Activity implements OnButtonClick
 
 	@Override
 	public void switchCameraMode(int mode) {
-		WelroraCameraBaseFragment show;
+		WelroraCameraBaseFragment fragment;
 
 		if(mode == 0){
-			show = new CameraFragment();
+			fragment = new CameraFragment();
 		}else{
-			show = new FilmFragment();
+			fragment = new FilmFragment();
 		}
 		FragmentManager fragmentManager = getFragmentManager();
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(R.id.frame, show);
+		transaction.replace(R.id.frame, fragment);
 		// Every switch adds a back-stack entry; the back key below finishes the activity instead
 		// of popping them.
 		transaction.addToBackStack(null);
@@ -56,7 +56,7 @@ public class WelroraCameraBaseActivity extends Activity implements OnButtonClick
 		WelroraCameraBaseActivity.mode = mode;
 		// Passed after commit, which is asynchronous, so the fragment gets the id before its own
 		// onActivityCreated reads it.
-		show.setCamId(camId);
+		fragment.setCamId(camId);
 	}
 
 	@Override
