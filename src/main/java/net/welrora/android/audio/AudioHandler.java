@@ -312,8 +312,8 @@ public class AudioHandler {
 		tempFile.moveTo(finalFile);
 		recordingName = null;
 		lastRecordingFile = finalFile;
-		for(final AudioHandlerListener al : listeners) {
-			al.onStopRecording();
+		for(final AudioHandlerListener listener : listeners) {
+			listener.onStopRecording();
 		}
 	}
 	public static int getMaxRecordingTime() {
@@ -334,8 +334,8 @@ public class AudioHandler {
 		} catch (Exception e) {
 			Log.warning(e);
 		}
-		for(final AudioHandlerListener al : listeners) {
-			al.onPlayRecording();
+		for(final AudioHandlerListener listener : listeners) {
+			listener.onPlayRecording();
 		}
 		_paused = false;
 		_playing = true;

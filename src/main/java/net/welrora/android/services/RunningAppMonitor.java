@@ -75,13 +75,13 @@ public class RunningAppMonitor extends Service {
 
         // A new Timer is created on every call and never cancelled, so repeated calls leave
         // several timers refreshing the same flag.
-        Timer timerObj = new Timer();
-        TimerTask timerTaskObj = new TimerTask() {
+        Timer timer = new Timer();
+        TimerTask timerTask = new TimerTask() {
             public void run() {
                 _isDefaultLauncher = isDefaultLauncher(MAIN.getApplicationContext());
             }
         };
-        timerObj.schedule(timerTaskObj, 1000, 1000);
+        timer.schedule(timerTask, 1000, 1000);
 
         // Managers are fetched only on the first call and kept across later calls, even with a
         // different activity.

@@ -91,9 +91,9 @@ public class Android3GHandler implements I3GHandler {
 	public void inform3GListeners()
 	{
 		boolean enabled = isConnected();
-    	for(I3GListener del : connectionListeners)
+    	for(I3GListener listener : connectionListeners)
     	{
-    		del.on3gStateChange(enabled);
+    		listener.on3gStateChange(enabled);
     	}
 	}
 	
