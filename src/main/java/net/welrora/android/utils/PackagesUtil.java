@@ -64,7 +64,7 @@ public class PackagesUtil {
 				}
 
 				// If this package is not user installed.
-				if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+				if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)
 				{
 					continue;
 				}
