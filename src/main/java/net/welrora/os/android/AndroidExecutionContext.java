@@ -594,10 +594,10 @@ public class AndroidExecutionContext extends BaseExecutionContext{
 	}
 
 	@Override
-	public void setBrightness(int brigth) {
+	public void setBrightness(int brightness) {
 		// Inverse of getBrightness, truncating, e.g. 50 becomes 127. Calling get after set can
 		// therefore return one less than the value passed in.
-		int level = (int) (255.0f * brigth  / 100.0f);
+		int level = (int) (255.0f * brightness  / 100.0f);
 		android.provider.Settings.System.putInt(AndroidExecutionContext.getContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, level);
 	}
 
