@@ -51,23 +51,23 @@ public abstract class BaseExecutionContext implements ExecutionContext.IExecutio
 	public void onWiFiChange(ConnectionState state) {
 		// Every listener receives the global ExecutionContext.isOnline() value, not the Wi-Fi
 		// state itself, so Wi-Fi and 3G listeners see the same answer.
-		informConectionListeners();
+		informConnectionListeners();
 	}
 
 	@Override
 	public void onWiFiScan(List<WifiInfo> results) {
-		informConectionListeners();
+		informConnectionListeners();
 	}
 
     public void on3gStateChange(boolean enabled) {
-        informConectionListeners();
+        informConnectionListeners();
     }
 
     /**
      * Listeners are called on the caller's thread; the 3G handler calls in from timer threads, and
      * the list has no synchronization.
      */
-    private void informConectionListeners()
+    private void informConnectionListeners()
 	{
         for(IConnectionListener del : connectionListeners) {
             del.onConnectionChange(ExecutionContext.isOnline());
