@@ -119,7 +119,7 @@ public abstract class HeaderFooterContentSection extends ContentSectionBaseOS{
 				if (ExecutionContext.getRadioHandler().isPlaying() && NavigationHandler.getCurrentSectionKey().equals(MainScreen.SECTION_RADIOS)){
 					NavigationHandler.gotoSection("radio-player", SectionTransitions.SLIDE_LEFT);
 				}else{
-					NavigationHandler.gotoSection(MainScreen.SECTION_RADIOS_SERACH);
+					NavigationHandler.gotoSection(MainScreen.SECTION_RADIOS_SEARCH);
 				}
 				
 				return true;

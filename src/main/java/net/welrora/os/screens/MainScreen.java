@@ -24,7 +24,7 @@ public abstract class MainScreen extends ScreenBase {
 	public static String SECTION_REGISTER = "register";
 	public static String SECTION_INFORMATION = "information";
 	public static String SECTION_MESSAGES = "messages";
-	public static String SECTION_RADIOS_SERACH = "radios_search";
+	public static String SECTION_RADIOS_SEARCH = "radios_search";
 	public static String SECTION_BOOKS = "books";
 	public static String SECTION_BOOKS_MAIN = "books-main";
 	public static String SECTION_WIFI = "wifi";
@@ -40,7 +40,7 @@ public abstract class MainScreen extends ScreenBase {
 		addSection(MainScreen.SECTION_HOME_CONTENTS, this.getHomeContentsSection());
 
 		addSection(MainScreen.SECTION_RADIOS, this.getRadiosSection());
-		addSection(MainScreen.SECTION_RADIOS_SERACH, this.getRadiosSearchSection());
+		addSection(MainScreen.SECTION_RADIOS_SEARCH, this.getRadiosSearchSection());
 
 		addSection(MainScreen.SECTION_NEWSPAPERS, this.getNewspapersSection());
 
