@@ -98,17 +98,17 @@ public class MessagesSection extends SectionBaseOS {
 				itemStyle = Assets.getSkin().get("default", MessageItemStyle.class);
 			}
 
-			MessageItem he = new MessageItem(item, itemStyle, getWidth());
+			MessageItem messageItem = new MessageItem(item, itemStyle, getWidth());
 
 			Group g = new Group();
-			g.addActor(he);
+			g.addActor(messageItem);
 			g.setTouchable(Touchable.childrenOnly);
 			listGroup.addActor(g);
 
 			// The group gets its size from the item's preferred height because a plain Group does
 			// not size itself from its children.
-			g.setSize(getWidth(), he.getPreferedHeight());
-			he.layout();
+			g.setSize(getWidth(), messageItem.getPreferredHeight());
+			messageItem.layout();
 
 			Group separatorGroup = new Group();
 			Image separator = new Image(style.separator);
@@ -119,7 +119,7 @@ public class MessagesSection extends SectionBaseOS {
 			listGroup.addActor(separatorGroup);
 
 			// Compared against the previous read list, before it is replaced below.
-			he.setNew(!readedMessages.contains(item.hash));
+			messageItem.setNew(!readedMessages.contains(item.hash));
 			currentReadedMessages = currentReadedMessages + item.hash + "|";
 		}
 		// The setting is replaced rather than appended, so only today's hashes remain; an empty
@@ -228,7 +228,7 @@ public class MessagesSection extends SectionBaseOS {
 				text.setX(textRealSize.getX());
 				textRealSize.remove();
 
-				// Height is the wrapped text height at that width, which getPreferedHeight relies
+				// Height is the wrapped text height at that width, which getPreferredHeight relies
 				// on.
 				text.setHeight(new GlyphLayout(text.getStyle().font, item.text, Color.WHITE, text.getWidth(), Align.left, true).height);
 
@@ -328,7 +328,7 @@ public class MessagesSection extends SectionBaseOS {
 			this.text.setY(getHeight() - this.text.getHeight() - style.text.bounds.padding.top);
 		}
 
-		public float getPreferedHeight() {
+		public float getPreferredHeight() {
 			// Example: text 40, paddings 10 and 10 give 60; an empty message gives 0 before adding
 			// the button's height plus its y, and the result never drops below minHeight.
 			float height = this.text.getHeight() + style.text.bounds.padding.bottom
