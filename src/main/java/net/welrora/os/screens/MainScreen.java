@@ -102,11 +102,11 @@ public abstract class MainScreen extends ScreenBase {
 		ArrayList<Message> messages = Storage.Messages().getTodayMessages();
 		// read_messages holds hashes joined by "|"; the substring test means a hash that is
 		// contained in another stored hash also counts as read.
-		String readedMessages = Storage.Settings().getString("read_messages", "");
+		String readMessages = Storage.Settings().getString("read_messages", "");
 		int unreadMessages = 0;
 
 		for (Message message : messages) {
-			if (!readedMessages.contains(message.hash)) {
+			if (!readMessages.contains(message.hash)) {
 				unreadMessages++;
 			}
 		}

@@ -86,8 +86,8 @@ public class MessagesSection extends SectionBaseOS {
 			t.dispose();
 		textures.clear();
 		listScroll.setScrollY(0);
-		String readedMessages = Storage.Settings().getString("read_messages", "");
-		String currentReadedMessages = "";
+		String readMessages = Storage.Settings().getString("read_messages", "");
+		String currentReadMessages = "";
 		for (Message item : list) {
 			MessageItemStyle itemStyle = null;
 			// Messages without an image use the title-text item style; an empty but non-null
@@ -119,12 +119,12 @@ public class MessagesSection extends SectionBaseOS {
 			listGroup.addActor(separatorGroup);
 
 			// Compared against the previous read list, before it is replaced below.
-			messageItem.setNew(!readedMessages.contains(item.hash));
-			currentReadedMessages = currentReadedMessages + item.hash + "|";
+			messageItem.setNew(!readMessages.contains(item.hash));
+			currentReadMessages = currentReadMessages + item.hash + "|";
 		}
 		// The setting is replaced rather than appended, so only today's hashes remain; an empty
 		// list stores an empty string.
-		Storage.Settings().setString("read_messages", currentReadedMessages);
+		Storage.Settings().setString("read_messages", currentReadMessages);
 
 	}
 
