@@ -18,7 +18,6 @@ import net.welrora.os.content.handlers.IApplicationInfo;
 import net.welrora.os.data.dataaccess.Storage;
 import net.welrora.os.entities.Content;
 import net.welrora.os.entities.KeyValue;
-import net.welrora.os.entities.KeyValues;
 import net.welrora.ui.assets.Assets;
 import net.welrora.ui.screens.ScreenBase;
 import net.welrora.ui.screens.SectionBase;
@@ -67,8 +66,8 @@ public abstract class AppsSection extends BaseContentListSection {
 	protected void onInitialized() {
 		super.onInitialized();
 
-		filesBtn=(Button)getButtonByTag("files");
-		appsBtn=(Button)getButtonByTag("apps");
+		filesBtn=getButtonByTag("files");
+		appsBtn=getButtonByTag("apps");
 	}
 
 	@Override
@@ -139,7 +138,7 @@ public abstract class AppsSection extends BaseContentListSection {
 				}
 			}
 			// Applications already bound to a content type in the options are not listed
-			for (KeyValue opt:((KeyValues)Storage.Options().data).items){
+			for (KeyValue opt:Storage.Options().data.items){
 				if (opt.key != null && opt.key.endsWith("_application")){
 					if (opt.value!=null && opt.value.equals(ai.getApplicationId())){
 						installed=true;
