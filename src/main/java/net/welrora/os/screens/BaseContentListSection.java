@@ -29,7 +29,6 @@ import net.welrora.ui.popups.BasePopup;
 import net.welrora.ui.screens.ScreenBase;
 import net.welrora.ui.widgets.Icon;
 import net.welrora.ui.widgets.Image;
-import net.welrora.ui.widgets.Widget;
 import net.welrora.ui.widgets.lists.paged.IPagedContentSource;
 
 import org.apache.commons.io.FilenameUtils;
@@ -279,7 +278,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 	 * With text-to-speech enabled, the first tap on an icon reads its label and does nothing else.
 	 * A second tap on the same icon clears the speech and falls through to open the content.
 	 */
-	private void onContentClick(final Content content, Widget icon)
+	private void onContentClick(final Content content, Icon icon)
 	{
 		if (ExecutionContext.getTextToSpeechHandler().isEnabled())
 		{
@@ -373,8 +372,8 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 					@Override
 					public void execute()
 					{
-						final Image downloadImg = ((Icon) icon).getImage("download");
-						final Image downloadingImg = ((Icon) icon).getImage("downloading");
+						final Image downloadImg = icon.getImage("download");
+						final Image downloadingImg = icon.getImage("downloading");
 
 						// A null result means InstallManager rejected the request; the branch
 						// below explains why to the user.
@@ -547,7 +546,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 											@Override
 											public void onOk()
 											{
-												Image downloadingImg = ((Icon) icon).getImage("downloading");
+												Image downloadingImg = icon.getImage("downloading");
 												if (downloadingImg != null)
 													downloadingImg.setVisible(false);
 
@@ -558,7 +557,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 												{
 													InstallManager.cancel(currentDownloadRequest);
 
-													Image downloadImg = ((Icon) icon).getImage("download");
+													Image downloadImg = icon.getImage("download");
 													if (downloadImg != null)
 														downloadImg.setVisible(true);
 												}
