@@ -118,7 +118,6 @@ public abstract class AppsSection extends BaseContentListSection {
 	 * application qualifies; sorting then places it alphabetically by title.
 	 */
 	protected ArrayList<Content> getApps(){
-		ArrayList<Content> ini=new ArrayList<Content>();
 		ArrayList<IApplicationInfo> apps=this.getApplications();
 		ArrayList<Content> activeApps=Storage.Contents().getByType(Content.APPLICATION_PREFIX);
 		boolean installed=false;
@@ -224,7 +223,6 @@ public abstract class AppsSection extends BaseContentListSection {
 	 * Only the store entry gets a special actor; null lets the base class build the normal item.
 	 */
 	protected Actor getSpecialListItem(Content c) {
-		String title=c.title;
 		if (APPS_STORE_NAME.equals(c.title)){
 			return new AppsStoreIcon();
 		}
