@@ -47,12 +47,12 @@ public class RegisterSection extends SectionBaseOS {
     protected void onButtonCreated() {
         super.onButtonCreated();
         if (this.style.registerCiLabel != null) {
-            this.style.registerCiLabel.alignment = 1;
+            this.style.registerCiLabel.alignment = Align.center;
             this.registerCiLabel = new Label(this.style.registerCiLabel);
             addActor(this.registerCiLabel);
         }
         if (this.style.registerEmailLabel != null) {
-            this.style.registerEmailLabel.alignment = 1;
+            this.style.registerEmailLabel.alignment = Align.center;
             this.registerEmailLabel = new Label(this.style.registerEmailLabel);
             addActor(this.registerEmailLabel);
         }
@@ -73,7 +73,7 @@ public class RegisterSection extends SectionBaseOS {
             addActor(this.textField);
         }
         if (this.style.loadingLabel != null) {
-            this.style.loadingLabel.alignment = 1;
+            this.style.loadingLabel.alignment = Align.center;
             this.loadingLabel = new Label(this.style.loadingLabel);
             addActor(this.loadingLabel);
         }
