@@ -34,12 +34,12 @@ public class RegisterSection extends SectionBaseOS {
     public TextField textField;
     public Image textFieldBg;
 
-    public RegisterSection(ScreenBase b) {
-        this(Assets.getSkin().get(RegisterSectionStyle.class), b);
+    public RegisterSection(ScreenBase screen) {
+        this(Assets.getSkin().get(RegisterSectionStyle.class), screen);
     }
 
-    public RegisterSection(RegisterSectionStyle style, ScreenBase b) {
-        super(style, b);
+    public RegisterSection(RegisterSectionStyle style, ScreenBase screen) {
+        super(style, screen);
         this.style = style;
     }
 
@@ -325,11 +325,11 @@ public class RegisterSection extends SectionBaseOS {
         /**
          * An error with code "0" leaves the loading state on screen and shows no message.
          */
-        public void onError(String code, String errorMesage) {
+        public void onError(String code, String errorMessage) {
             try {
                 if (!code.equals("0")) {
                     RegisterSection.this.showInput();
-                    ExecutionContext.getMessagesHandler().showErrorMessage(errorMesage);
+                    ExecutionContext.getMessagesHandler().showErrorMessage(errorMessage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
