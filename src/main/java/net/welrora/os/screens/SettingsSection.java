@@ -39,12 +39,12 @@ public abstract class SettingsSection extends HeaderFooterContentSection {
 
     protected abstract void exit();
 
-    public SettingsSection(ScreenBase s) {
-        this(Assets.getSkin().get(SettingsSectionStyle.class), s);
+    public SettingsSection(ScreenBase screen) {
+        this(Assets.getSkin().get(SettingsSectionStyle.class), screen);
     }
 
-    public SettingsSection(SettingsSectionStyle style, ScreenBase s) {
-        super(style, s);
+    public SettingsSection(SettingsSectionStyle style, ScreenBase screen) {
+        super(style, screen);
         this.style = style;
     }
 
@@ -138,25 +138,25 @@ public abstract class SettingsSection extends HeaderFooterContentSection {
             getButtonByTag("tts").setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
         }
         if (getWidgetByTag("tts") != null) {
-            Button tttButton = getWidgetByTag("tts").getButtonByTag("tts");
-            if (tttButton != null) {
-                tttButton.setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
+            Button ttsButton = getWidgetByTag("tts").getButtonByTag("tts");
+            if (ttsButton != null) {
+                ttsButton.setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
             }
         }
         if (getWidgetByTag("turn-off") != null) {
             getWidgetByTag("turn-off").setEnabled(ExecutionContext.canTurnOff());
         }
         if (getLabelByTag("api") != null) {
-            String Ambiente = Storage.Options().getString("ambiente");
+            String environment = Storage.Options().getString("ambiente");
             // The API label stays hidden when no environment is stored or its name starts with
             // "prod", ignoring case.
-            if (Ambiente == null || Ambiente.toLowerCase().startsWith("prod")) {
+            if (environment == null || environment.toLowerCase().startsWith("prod")) {
                 getLabelByTag("api").setText("");
                 getLabelByTag("api").setVisible(false);
             } else {
                 String url = Storage.Options().getString("api_url");
                 getLabelByTag("api").setVisible(true);
-                getLabelByTag("api").setText(Ambiente + "  " + url);
+                getLabelByTag("api").setText(environment + "  " + url);
             }
         }
         if (getWidgetByTag("sounds-on") != null) {
@@ -191,9 +191,9 @@ public abstract class SettingsSection extends HeaderFooterContentSection {
                         super.onOk();
                         ExecutionContext.getTextToSpeechHandler().setEnabled(true);
                         Analytics.sendEvent("Text to speech", "enabled");
-                        Button tttButton = widget.getButtonByTag("tts");
-                        if (tttButton != null) {
-                            tttButton.setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
+                        Button ttsButton = widget.getButtonByTag("tts");
+                        if (ttsButton != null) {
+                            ttsButton.setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
                         }
                     }
 
@@ -201,9 +201,9 @@ public abstract class SettingsSection extends HeaderFooterContentSection {
                         super.onCancel();
                         ExecutionContext.getTextToSpeechHandler().setEnabled(false);
                         Analytics.sendEvent("Text to speech", "disabled");
-                        Button tttButton = widget.getButtonByTag("tts");
-                        if (tttButton != null) {
-                            tttButton.setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
+                        Button ttsButton = widget.getButtonByTag("tts");
+                        if (ttsButton != null) {
+                            ttsButton.setChecked(!ExecutionContext.getTextToSpeechHandler().isEnabled());
                         }
                     }
                 });
