@@ -207,9 +207,9 @@ public abstract class WifiSection extends HeaderFooterContentSection
 		Collections.sort(connections, new Comparator<WifiInfo>()
 		{
 			@Override
-			public int compare(WifiInfo arg0, WifiInfo arg1)
+			public int compare(WifiInfo wifi1, WifiInfo wifi2)
 			{
-				return new Integer(arg1.level).compareTo(arg0.level);
+				return new Integer(wifi2.level).compareTo(wifi1.level);
 			}
 		});
 
