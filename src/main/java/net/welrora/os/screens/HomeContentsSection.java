@@ -38,7 +38,7 @@ public class HomeContentsSection extends BaseContentListSection {
 	protected ArrayList<Texture> disposables = new ArrayList<Texture>();
 	private Label titleLabel;
 	private Image titleImage;
-	private Timer t = new Timer();
+	private Timer timer = new Timer();
 
 	public HomeContentsSection(HomeContentsSectionStyle style, ScreenBase screen) {
 		super(style, screen);
@@ -119,7 +119,7 @@ public class HomeContentsSection extends BaseContentListSection {
 				public void imageResolvedEnd(final File image) {
 					// The callback may arrive off the render thread; posting through the Timer
 					// runs the texture creation and actor changes as a scheduled task.
-					t.postTask(new Timer.Task() {
+					timer.postTask(new Timer.Task() {
 
 						@Override
 						public void run() {
