@@ -21,8 +21,8 @@ public class InformationSection extends HeaderFooterContentSection {
 	 */
 	public int debugTapCount = 0;
 	
-	public InformationSection(InformationSectionStyle style, ScreenBase scr) {
-		super(style, scr);
+	public InformationSection(InformationSectionStyle style, ScreenBase screen) {
+		super(style, screen);
 	}
 	
 	public InformationSection(ScreenBase screen)
@@ -129,8 +129,8 @@ public class InformationSection extends HeaderFooterContentSection {
  		
  		scheduledToday.add(Calendar.MINUTE, randomExecutionDelayMinutes);
  		
- 		SimpleDateFormat lastSyncFormat = new SimpleDateFormat("dd/MM HH:mm");
- 		String nextExecutionMsg = "Proxima ejecucion de tareas: " + lastSyncFormat.format(scheduledToday.getTime());
+ 		SimpleDateFormat nextExecutionFormat = new SimpleDateFormat("dd/MM HH:mm");
+ 		String nextExecutionMsg = "Proxima ejecucion de tareas: " + nextExecutionFormat.format(scheduledToday.getTime());
  		
  		ExecutionContext.getMessagesHandler().showAttentionMessage(nextExecutionMsg);
 
