@@ -186,28 +186,28 @@ public abstract class NewspapersSection extends BaseContentListSection
 	 */
 	//------------------------------------------------------------------------------------------------------------------
 	@Override
-	public String resolveTitle(String content)
+	public String resolveTitle(String title)
 	{
 		// Only titles with exactly one " - " are split; "Prensa - Diario" gives the title "Diario"
 		// and the subtitle "Prensa", and any other title stays whole with the subtitle "Prensa".
-		if(content.contains(" - "))
+		if(title.contains(" - "))
 		{
-			String titles[] = content.split(" - ");
+			String titles[] = title.split(" - ");
 			if(titles.length == 2)
-				content = titles[1];
+				title = titles[1];
 		}
 
-		return content;
+		return title;
 	}
 
 	@Override
-	public String resolveSubTitle(String content)
+	public String resolveSubTitle(String title)
 	{
 		String res = "Prensa";
 
-		if(content.contains(" - "))
+		if(title.contains(" - "))
 		{
-			String titles[] = content.split(" - ");
+			String titles[] = title.split(" - ");
 			if(titles.length == 2)
 				res = titles[0];
 		}
