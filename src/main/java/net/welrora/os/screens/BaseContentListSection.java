@@ -796,7 +796,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 		}
 
 		@Override
-		protected ImageResolverBaseRequest getImageResolver(int width, int height, String placeholderId)
+		protected ImageResolverBaseRequest getImageResolver(int width, int height, String scaleMode)
 		{
 			// The checks run in order, so a texture icon wins over a URL or package icon. A
 			// texture is applied directly and returns null, so no resolver is started.
@@ -814,7 +814,7 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 				// Si es un video mostramos el thumbnail
 				if (content.getType().equals("file-image"))
 					return new ImageResolverFileRequest(ExecutionContext.getBitmapFactory(), new File(content.getFilePath()), width, height,
-							placeholderId, null);
+							scaleMode, null);
 				else if (content.getType().equals("file-video"))
 					return getVideoThumbnailImageResolver(new File(content.getFilePath()), width, height);
 				else

@@ -406,14 +406,14 @@ public abstract class GallerySection extends HeaderFooterContentSection {
 
 		
 		@Override
-		protected ImageResolverBaseRequest getImageResolver(int width, int height, String tag){
+		protected ImageResolverBaseRequest getImageResolver(int width, int height, String scaleMode){
 
 			// Reads the content list again by index for the thumbnail, not the file stored in the
 			// constructor.
 			FileHandle file = GallerySection.this.content.get(this.index);
 			
 			if (file != null){
-				return new ImageResolverFileRequest(ExecutionContext.getBitmapFactory(), file.file(), width, height, tag, null);
+				return new ImageResolverFileRequest(ExecutionContext.getBitmapFactory(), file.file(), width, height, scaleMode, null);
 			}
 
 			return null;
@@ -452,7 +452,7 @@ public abstract class GallerySection extends HeaderFooterContentSection {
 
 		
 		@Override
-		protected ImageResolverBaseRequest getImageResolver(int width, int height, String tag){
+		protected ImageResolverBaseRequest getImageResolver(int width, int height, String scaleMode){
 			// Unlike PhotoIcon, the stored file is used without a null check.
 			return GallerySection.this.getVideoThumbnail(this.file.file(), width, height);
 		}

@@ -53,7 +53,7 @@ public abstract class HomeSection extends HeaderFooterContentSection {
 		}
 
 		@Override
-		protected ImageResolverBaseRequest getImageResolver(int width, int height, String localFilePath) {
+		protected ImageResolverBaseRequest getImageResolver(int width, int height, String scaleMode) {
 			// Texture icons are set directly and return null, so no image request is made; URL
 			// icons return a request sized to the icon.
 			if(category.isIconImageTexture()){
