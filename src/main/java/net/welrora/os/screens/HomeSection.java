@@ -62,13 +62,11 @@ public abstract class HomeSection extends HeaderFooterContentSection {
 
 			}
 			else if(category.isIconImageUrl()){
-				ImageResolverUrlRequest result = new ImageResolverUrlRequest(
+				return new ImageResolverUrlRequest(
 						ExecutionContext.getBitmapFactory(),
 						category.getIconImageUrl(), 
 						width, 
 						height);
-
-				return result;
 			}		
 
 			return null;
