@@ -26,7 +26,7 @@ public abstract class IbirapitaOSMain extends WelroraGame {
 
 
 	@Override
-	public void onCreate(final SplashScreen splashScreen, final IActionListener listener) {
+	public void onCreate(final SplashScreen splash, final IActionListener listener) {
         // The import runs only when an "initialize" folder exists under the public dir and its
         // fingerprint is not already recorded; otherwise startup continues at once.
         File initDir = new File(ExecutionContext.getInitializationHandler().getPublicDir(), "initialize");
@@ -36,7 +36,6 @@ public abstract class IbirapitaOSMain extends WelroraGame {
             final String dirHash = ExecutionContext.getInstance().getDirHash(initDir);
 
             initializationMode = true;
-            final SplashScreen splash = splashScreen;
             IDataInitializationCallback callback = new IDataInitializationCallback() {
                 @Override
                 public void onStart() {
