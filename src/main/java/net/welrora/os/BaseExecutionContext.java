@@ -69,8 +69,8 @@ public abstract class BaseExecutionContext implements ExecutionContext.IExecutio
      */
     private void informConnectionListeners()
 	{
-        for(IConnectionListener del : connectionListeners) {
-            del.onConnectionChange(ExecutionContext.isOnline());
+        for(IConnectionListener listener : connectionListeners) {
+            listener.onConnectionChange(ExecutionContext.isOnline());
         }
 	}
 
