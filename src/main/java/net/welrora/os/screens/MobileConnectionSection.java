@@ -259,12 +259,12 @@ public abstract class MobileConnectionSection extends HeaderFooterContentSection
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 
-		Vector2 rect = new Vector2(getX(), getY());
-		rect = localToStageCoordinates(rect);
+		Vector2 origin = new Vector2(getX(), getY());
+		origin = localToStageCoordinates(origin);
 		// Width and height are a size, not a point, so they take no stage offset.
 		Vector2 size = new Vector2(getWidth(), getHeight());
 
-		shapeRenderer.rect(rect.x, rect.y, size.x, size.y);
+		shapeRenderer.rect(origin.x, origin.y, size.x, size.y);
 		shapeRenderer.setColor(Color.WHITE);
 		shapeRenderer.end();
 
