@@ -12,7 +12,7 @@ import java.io.File;
 import net.welrora.common.ExecutionContext;
 import net.welrora.common.IMessagesHandler;
 import net.welrora.common.instrumentation.analytics.Analytics;
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 import net.welrora.ui.assets.Assets;
 import net.welrora.ui.navigation.ISectionsHandler;
 import net.welrora.ui.navigation.NavigationHandler;
@@ -42,7 +42,7 @@ import net.welrora.ui.widgets.layout.WidgetBounds;
  * Base screen that owns one stage, routes input through a multiplexer and shows all popup messages
  * on top of the stage.
  */
-public class ScreenBase implements Screen, IBanisheable, IMessagesHandler {
+public class ScreenBase implements Screen, IVanishable, IMessagesHandler {
 
 	// //////////////////////////////////////////////////////////////////////
 	// Style

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import net.welrora.common.ExecutionContext;
 import net.welrora.common.instrumentation.analytics.Analytics;
 import net.welrora.common.lang.Localization;
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 import net.welrora.ui.assets.Assets;
 import net.welrora.ui.background.elements.misc.ElementsGenerator;
 import net.welrora.ui.navigation.NavigationHandler;
@@ -648,11 +648,11 @@ public class SectionBase extends Widget
 	@Override
 	public void vanish(float t)
 	{
-		// Only children that implement IBanisheable fade out; other actors are left as they are.
+		// Only children that implement IVanishable fade out; other actors are left as they are.
 		for (Actor a: getChildren())
 		{
-			if (a instanceof IBanisheable)
-				((IBanisheable)a).vanish(t);
+			if (a instanceof IVanishable)
+				((IVanishable)a).vanish(t);
 		}
 		
 		if (elementsGenerator != null)

@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.HashMap;
 
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 import net.welrora.ui.navigation.ISectionsHandler;
 import net.welrora.ui.navigation.NavigationHandler;
 import net.welrora.ui.navigation.SectionTransitions;
@@ -30,7 +30,7 @@ import net.welrora.ui.widgets.background.Background;
 import net.welrora.ui.widgets.background.CircularBackground;
 import net.welrora.ui.widgets.layout.WidgetBounds;
 
-public class StageBase extends Stage implements ISectionsHandler, IBanisheable {
+public class StageBase extends Stage implements ISectionsHandler, IVanishable {
 	
 	private HashMap<String, SectionBase> sections = new HashMap<String, SectionBase>();
 	

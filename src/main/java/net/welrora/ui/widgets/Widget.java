@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 import net.welrora.ui.widgets.actions.WidgetActions;
 import net.welrora.ui.widgets.layout.WidgetBounds;
 import net.welrora.ui.widgets.layout.WidgetPadding;
@@ -20,7 +20,7 @@ import net.welrora.ui.widgets.layout.WidgetSize;
  * Base of every widget: a scene2d group placed inside its parent by the WidgetBounds of its style
  * each time it lays out. Percent values go from 0 to 100 of the parent's width or height.
  */
-public class Widget extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements IBanisheable {
+public class Widget extends com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup implements IVanishable {
 
     public static class WidgetStyle {
         public WidgetBounds bounds = new WidgetBounds();

@@ -5,9 +5,9 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 
-public class BackgroundElement extends Group implements IBanisheable {
+public class BackgroundElement extends Group implements IVanishable {
 
 	protected boolean isActive = true;
 

@@ -8,12 +8,12 @@ import com.badlogic.gdx.utils.Timer;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 import net.welrora.ui.assets.Assets;
 import net.welrora.ui.backgrounds.elements.pet.PetPlane;
 import net.welrora.ui.backgrounds.elements.pet.PetUmbrella;
 
-public class ElementsGenerator implements IBanisheable {
+public class ElementsGenerator implements IVanishable {
 
 	public static class ElementsGeneratorStyle{
 		public int maxElements = 1;
@@ -191,17 +191,17 @@ public class ElementsGenerator implements IBanisheable {
 		setPaused(true);
 		
 		
-		// Only children implementing IBanisheable vanish. BackgroundElements first receive this
+		// Only children implementing IVanishable vanish. BackgroundElements first receive this
 		// generator's vanish direction.
 		for(Actor a : parent.getChildren()){
-			if(a instanceof IBanisheable){
+			if(a instanceof IVanishable){
 				if(a instanceof BackgroundElement){
 					BackgroundElement be = (BackgroundElement) a;
 					be.vanishX = style.vanishX;
 					be.vanishY = style.vanishY;
 				}
 				
-				((IBanisheable)a).vanish(duration);
+				((IVanishable)a).vanish(duration);
 			}
 		}
 		

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import java.util.ArrayList;
 
-import net.welrora.ui.IBanisheable;
+import net.welrora.ui.IVanishable;
 import net.welrora.ui.assets.Assets;
 import net.welrora.ui.widgets.Button;
 import net.welrora.ui.widgets.Widget;
@@ -346,8 +346,8 @@ public class CircleList extends Widget {
         // Stops all further movement and input handling; nothing here ever sets it back to true.
         isActive=false;
         for (Actor item:getChildren()){
-            if (item instanceof IBanisheable){
-                ((IBanisheable)item).vanish(time);
+            if (item instanceof IVanishable){
+                ((IVanishable)item).vanish(time);
             }
         }
 

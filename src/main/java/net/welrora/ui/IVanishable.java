@@ -1,6 +1,6 @@
 package net.welrora.ui;
 
-public interface IBanisheable
+public interface IVanishable
 {
 	/**
 	 * The time argument is the duration of the vanish effect; the game passes 1 before it swaps
