@@ -105,7 +105,7 @@ public class ElementsGenerator implements IVanishable {
 				Meteorite m = new Meteorite(s) {
 					
 					@Override
-					protected void onCicleEnds() {
+					protected void onCycleEnds() {
 						
 						this.remove();
 						// Each cycling element, when it finishes, removes itself and adds another,
@@ -125,7 +125,7 @@ public class ElementsGenerator implements IVanishable {
 				PetUmbrella m = new PetUmbrella(s) {
 					
 					@Override
-					protected void onCicleEnds() {
+					protected void onCycleEnds() {
 						this.remove();
 						addAnElement();
 					}
@@ -140,7 +140,7 @@ public class ElementsGenerator implements IVanishable {
 				PetPlane m = new PetPlane(s) {
 					
 					@Override
-					protected void onCicleEnds() {
+					protected void onCycleEnds() {
 						
 						this.remove();
 						addAnElement();

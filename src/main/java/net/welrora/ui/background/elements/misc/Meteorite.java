@@ -210,7 +210,7 @@ public class Meteorite extends BackgroundElement {
 		// already chosen the new edge.
 		if(isOutsideParentBounds()){
 			reset();
-			onCicleEnds();			
+			onCycleEnds();			
 		}	
 	}
 	
@@ -261,6 +261,6 @@ public class Meteorite extends BackgroundElement {
 	
 	//Override ##########################################
 	
-	protected void onCicleEnds(){};
+	protected void onCycleEnds(){};
 	
 }

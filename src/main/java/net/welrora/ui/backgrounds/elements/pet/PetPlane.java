@@ -196,7 +196,7 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 		// Leaving the far side wraps the plane back to startingPoint and starts a new cycle.
 		if ( isOutsideParentBounds ( ) ) {
 			resetPos ( );
-			onCicleEnds ( );
+			onCycleEnds ( );
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 	/**
 	 * Called eachtime plane left screen, use it to update speed, particles, etc
 	 */
-	protected void onCicleEnds(){}
+	protected void onCycleEnds(){}
 
 	@Override
 	public void onEnds(BaseAction linearMovement) {

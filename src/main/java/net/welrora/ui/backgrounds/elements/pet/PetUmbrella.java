@@ -142,7 +142,7 @@ public class PetUmbrella extends BackgroundElement {
 		
 		if ( isOutsideParentBounds ( ) ) {
 			resetPos ( );
-			onCicleEnds(); //call overridable function
+			onCycleEnds(); //call overridable function
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class PetUmbrella extends BackgroundElement {
 	/**
 	 * Called eachtime Pet left screen, use it to update speed, particles, etc
 	 */	
-	protected void onCicleEnds(){}
+	protected void onCycleEnds(){}
 
 	public static class PetUmbrellaStyle{
 		public Drawable pet;
