@@ -76,7 +76,7 @@ public class SectionBase extends Widget
 	 * A null style makes getStyle() fall back to the skin's default SectionStyle on initialize().
 	 */
 	private SectionStyle style = null;
-	private boolean initalized = false;
+	private boolean initialized = false;
 	protected Color clearColor = null;
 	protected ScreenBase screen;
 	
@@ -153,9 +153,9 @@ public class SectionBase extends Widget
 	 * 
 	 * @return
 	 */
-	public boolean isInitalized()
+	public boolean isInitialized()
 	{
-		return initalized;
+		return initialized;
 	}
 
 	@Override
@@ -208,13 +208,13 @@ public class SectionBase extends Widget
 	public void initialize()
 	{
 		// Runs at most once; later calls return immediately.
-		if (isInitalized()) return;
+		if (isInitialized()) return;
 
 		style = getStyle();
 		
 		// Set before the hooks run, so an onInitialize() override that calls initialize() again
 		// returns at once.
-		initalized = true;
+		initialized = true;
 
 		// Color used for clear OpenGL
 		if (style != null)
