@@ -646,17 +646,17 @@ public class SectionBase extends Widget
 	}
 
 	@Override
-	public void vanish(float t)
+	public void vanish(float duration)
 	{
 		// Only children that implement IVanishable fade out; other actors are left as they are.
 		for (Actor a: getChildren())
 		{
 			if (a instanceof IVanishable)
-				((IVanishable)a).vanish(t);
+				((IVanishable)a).vanish(duration);
 		}
 		
 		if (elementsGenerator != null)
-			elementsGenerator.vanish(t);
+			elementsGenerator.vanish(duration);
 	}
 
 	/**

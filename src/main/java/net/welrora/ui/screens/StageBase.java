@@ -95,11 +95,11 @@ public class StageBase extends Stage implements ISectionsHandler, IVanishable {
 		root.addActor(act);
 	}
 	
-	public void addActorAfter (Actor parent, Actor child) {
-		root.addActorAfter(parent, child);
+	public void addActorAfter (Actor actorAfter, Actor actor) {
+		root.addActorAfter(actorAfter, actor);
 	}
-	public void addActorBefore (Actor parent, Actor child) {
-		root.addActorBefore(parent, child);
+	public void addActorBefore (Actor actorBefore, Actor actor) {
+		root.addActorBefore(actorBefore, actor);
 	}
 	
 	public float sectionsWidth () {
@@ -284,15 +284,15 @@ public class StageBase extends Stage implements ISectionsHandler, IVanishable {
 	}
 
 	@Override
-	public void vanish (float delta) {
+	public void vanish (float duration) {
 		// This assumes a section is currently shown.
-		currentSection.vanish(delta);
+		currentSection.vanish(duration);
 		
 		if (circularParalax != null)
-			circularParalax.vanish(delta);
+			circularParalax.vanish(duration);
 		
 		if (background != null)
-			background.vanish(delta);
+			background.vanish(duration);
 	}
 	
 	public void sectionTransition (final SectionBase section, final Object[] params, final SectionTransitions transition) {

@@ -259,7 +259,7 @@ public class PetPlane extends BackgroundElement implements BaseAction.ActionList
 	protected void onCycleEnds(){}
 
 	@Override
-	public void onEnds(BaseAction linearMovement) {
+	public void onEnds(BaseAction action) {
 		clickAction = null;
 	}
 	
