@@ -677,10 +677,10 @@ public class SectionBase extends Widget
 
 		if (labels.containsKey("date-day"))
 		{
-			int date = cal.get(GregorianCalendar.DAY_OF_WEEK);
+			int dayOfWeek = cal.get(GregorianCalendar.DAY_OF_WEEK);
 			int day = cal.get(GregorianCalendar.DAY_OF_MONTH);
 	
-			labels.get("date-day").setText(getDayString(date) + " " + (day > 9 ? day : "0" + day));
+			labels.get("date-day").setText(getDayString(dayOfWeek) + " " + (day > 9 ? day : "0" + day));
 		}
 
 		if (labels.containsKey("date-month"))

@@ -172,15 +172,15 @@ public class ElementsGenerator implements IVanishable {
 	private void addAnElement() {
 		
 		// With more than one element, the same element is never picked twice in a row.
-		int r1 = r.nextInt(elements.size());
+		int index = r.nextInt(elements.size());
 		
 		if(elements.size() > 1)
-			while(r1 == currentElementIndex)
-				r1 = r.nextInt(elements.size());
+			while(index == currentElementIndex)
+				index = r.nextInt(elements.size());
 			
-		currentElementIndex = r1;
+		currentElementIndex = index;
 		
-		parent.addActor(elements.get(r1));
+		parent.addActor(elements.get(index));
 		
 	}
 	

@@ -196,13 +196,13 @@ public class Meteorite extends BackgroundElement {
 	public void updatePos(float delta){
 		// Distance per frame is speed times delta, e.g. 50 * 0.02 = 1 unit, split by cos/sin of
 		// direction.
-		float ms = style.speed * delta;
+		float distance = style.speed * delta;
 		
 		float xDir = (float) Math.cos(Math.toRadians(style.direction));
 		float yDir = (float) Math.sin(Math.toRadians(style.direction));
 		
-		float x = xDir * ms;
-		float y = yDir * ms;
+		float x = xDir * distance;
+		float y = yDir * distance;
 		
 		setPosition(getX()+x, getY()+y);
 		
