@@ -72,9 +72,7 @@ public class Asteroid extends BackgroundElement {
 			return;
 		}
 
-		int l = this.parts;
-
-		for (int i = 0; i < l; i++) {
+		for (int i = 0; i < this.parts; i++) {
 			// Copying the style keeps fragment changes off the shared skin style. The copy does
 			// not include rotationSpeed, so fragments spin at the default of 50.
 			Asteroid b = new Asteroid(new AsteroidStyle(style));
