@@ -359,7 +359,7 @@ public class Button extends Widget implements IConnectionListener {
      * above labels and the inner button. The timer is reset so blinking starts from a full
      * interval.
      */
-    public void setActivitiVisible(boolean visible) {
+    public void setActivityVisible(boolean visible) {
         this.activityVisible = visible;
         this.activityIconTimer  = 0;
         if (activityBackgroundImage != null)
@@ -397,9 +397,9 @@ public class Button extends Widget implements IConnectionListener {
         {
         	addActor(activityBackgroundImage);
         	activityBackgroundImage.toFront();
-        	// Each frame this overrides setActivitiVisible. The background shows only while
+        	// Each frame this overrides setActivityVisible. The background shows only while
         	// activity is visible and the button is not checked, the opposite of the checked test
-        	// in setActivitiVisible.
+        	// in setActivityVisible.
         	activityBackgroundImage.setVisible(!activityVisible || btn.isChecked() ? false : true);
         	
         }
