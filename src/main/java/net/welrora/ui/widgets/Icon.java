@@ -38,7 +38,7 @@ import net.welrora.ui.widgets.layout.WidgetSize;
  * colour and thumbnail resolver through the protected hooks at the end.
  */
 public abstract class Icon extends Widget implements Disposable {
-    private boolean initalized=  false;
+    private boolean initialized=  false;
     /**
      * Sfondo statico
      */
@@ -83,8 +83,8 @@ public abstract class Icon extends Widget implements Disposable {
         this(Assets.getSkin().get(name, IconStyle.class));
     }
 
-    public boolean isInitalized() {
-        return initalized;
+    public boolean isInitialized() {
+        return initialized;
     }
     /**
      * Only the size and the loader are set up here. Children wait for initialize(), so the
@@ -112,8 +112,8 @@ public abstract class Icon extends Widget implements Disposable {
     public void initialize() {
     	
     
-    	if(isInitalized())return;
-        initalized = true;
+    	if(isInitialized())return;
+        initialized = true;
         
         // Lets the pressed scale-down and children placed outside the bounds draw without
         // clipping.
