@@ -192,10 +192,10 @@ public abstract class Icon extends Widget implements Disposable {
 
         if(style.images!=null){
             for(Image.ImageStyle imageStyle : style.images){
-                Image _i = new Image(imageStyle);
-                addActor(_i);
+                Image image = new Image(imageStyle);
+                addActor(image);
                 // Only tagged images can be looked up through getImage.
-                if(_i.getTag()!=null) images.put(_i.getTag(),_i);
+                if(image.getTag()!=null) images.put(image.getTag(),image);
             }
         }
 
@@ -208,12 +208,12 @@ public abstract class Icon extends Widget implements Disposable {
         buttonsGroup.setTouchable(Touchable.childrenOnly);
         if(style.buttons!=null){
             for(Button.ButtonStyle buttonStyle : style.buttons){
-            	Button _b = new Button(buttonStyle);
-                buttonsGroup.addActor(_b);
+            	Button button = new Button(buttonStyle);
+                buttonsGroup.addActor(button);
                 // Untagged buttons are decorative. Disabling them lets their area count as a plain
                 // icon touch.
-                if(_b.getTag()==null) _b.setTouchable(Touchable.disabled);
-                else buttons.put(_b.getTag(), _b);
+                if(button.getTag()==null) button.setTouchable(Touchable.disabled);
+                else buttons.put(button.getTag(), button);
             }
         }
 
@@ -320,13 +320,13 @@ public abstract class Icon extends Widget implements Disposable {
                         public void run() {
                             try {
                                 if (contentStyle != null && image != null) {
-                                    FileHandle bg = new FileHandle(image);
-                                    Texture texture = new Texture(bg);
+                                    FileHandle file = new FileHandle(image);
+                                    Texture texture = new Texture(file);
                                     // The texture is recorded before use, so dispose() frees it
                                     // even if a later step throws.
                                     disposables.add(texture);
-                                    Sprite backgroundSprite = new Sprite(texture);
-                                    setContentDrawable(new SpriteDrawable(backgroundSprite),contentStyle);
+                                    Sprite contentSprite = new Sprite(texture);
+                                    setContentDrawable(new SpriteDrawable(contentSprite),contentStyle);
                                 }
                             } catch (Exception e) {
                             	hideLoader();
@@ -364,12 +364,12 @@ public abstract class Icon extends Widget implements Disposable {
      */
     protected void setContentDrawable(Drawable image,Image.ImageStyle style){
         style.image = image;
-        final Image _image = new Image(style);
+        final Image contentImage = new Image(style);
         Image below = image_back_random != null ? image_back_random : image_back;
-        if (below != null) addActorAfter(below, _image);
-        else addActorAt(0, _image);
-        _image.setDrawOutsideBounds(false);
-        _image.layout();
+        if (below != null) addActorAfter(below, contentImage);
+        else addActorAt(0, contentImage);
+        contentImage.setDrawOutsideBounds(false);
+        contentImage.layout();
         hideLoader();
         if (contentPlaceholder != null) {
             contentPlaceholder.remove();
