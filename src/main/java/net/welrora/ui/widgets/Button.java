@@ -158,7 +158,7 @@ public class Button extends Widget implements IConnectionListener {
     }
 
     public Button(String style) {
-        this((ButtonStyle) Assets.getSkin().get(style, ButtonStyle.class));
+        this(Assets.getSkin().get(style, ButtonStyle.class));
     }
 
     /**

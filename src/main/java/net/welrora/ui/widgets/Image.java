@@ -33,7 +33,7 @@ public class Image extends Widget implements Disposable {
         this.style = style;
     }
     public Image(String src){
-        this((ImageStyle) Assets.getSkin().get(src,ImageStyle.class));
+        this(Assets.getSkin().get(src,ImageStyle.class));
     }
 
     /**

@@ -73,7 +73,7 @@ public abstract class Slider extends Widget{
 	 * truncating to 0.
 	 */
 	public void setValue(int value){
-		setValue(((float)(value/100f)));
+		setValue(value/100f);
 	}
 
 	public void setValue(float value){
