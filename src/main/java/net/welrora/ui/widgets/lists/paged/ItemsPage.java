@@ -417,8 +417,6 @@ public class ItemsPage extends WidgetGroup {
         setVisible(true);
         wrapersGroup.setPosition(0, 0);
 
-        float this_slide_async_time=slideAsyncTime;
-
         float direction_multiplier = getWidth();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
@@ -432,11 +430,11 @@ public class ItemsPage extends WidgetGroup {
 
             // The start delay is random between delay and 2 * delay, so cells arrive out of step;
             // the callback covers the worst case.
-            item.addAction(Actions.sequence(Actions.delay(delay + (float) Math.random() * delay), Actions.moveTo(finalx, item.getY(), this_slide_async_time)));
+            item.addAction(Actions.sequence(Actions.delay(delay + (float) Math.random() * delay), Actions.moveTo(finalx, item.getY(), slideAsyncTime)));
 
         }
 
-        callShowEndsIn(2 * slideAsyncDelay + this_slide_async_time);
+        callShowEndsIn(2 * slideAsyncDelay + slideAsyncTime);
     }
 
 
@@ -446,8 +444,6 @@ public class ItemsPage extends WidgetGroup {
     private void hideSlideAsyncH(boolean direction) {
         wrapersGroup.setPosition(0, 0);
 
-        float this_slide_async_time=slideAsyncTime;
-
         float direction_multiplier = -getWidth();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
@@ -456,10 +452,10 @@ public class ItemsPage extends WidgetGroup {
         for (Actor item : itemWrapers) {
             // The hide delay is random between 0 and delay, shorter than on show; 2 * delay in the
             // callback leaves spare time.
-            item.addAction(Actions.sequence(Actions.delay(delay * (float) Math.random()), Actions.moveTo(item.getX() + direction_multiplier, item.getY(), this_slide_async_time)));
+            item.addAction(Actions.sequence(Actions.delay(delay * (float) Math.random()), Actions.moveTo(item.getX() + direction_multiplier, item.getY(), slideAsyncTime)));
         }
         // With the defaults this is 2 * 0.25 + 0.25 = 0.75 seconds.
-        callHideEndsIn(2 * delay + this_slide_async_time);
+        callHideEndsIn(2 * delay + slideAsyncTime);
     }
 
     /**
@@ -468,9 +464,6 @@ public class ItemsPage extends WidgetGroup {
     private void showSlideAsyncV(boolean direction) {
         setVisible(true);
         wrapersGroup.setPosition(0, 0);
-
-        float this_slide_async_time=slideAsyncTime;
-
 
         float direction_multiplier = getHeight();
         if (!direction) {
@@ -481,10 +474,10 @@ public class ItemsPage extends WidgetGroup {
             item.setY(finaly + direction_multiplier);
             float delay=slideAsyncDelay;
 
-            item.addAction(Actions.sequence(Actions.delay(delay + (float) Math.random() * delay), Actions.moveTo(item.getX(), finaly, this_slide_async_time)));
+            item.addAction(Actions.sequence(Actions.delay(delay + (float) Math.random() * delay), Actions.moveTo(item.getX(), finaly, slideAsyncTime)));
 
         }
-        callShowEndsIn(2 * slideAsyncDelay + this_slide_async_time);
+        callShowEndsIn(2 * slideAsyncDelay + slideAsyncTime);
     }
 
     /**
@@ -492,9 +485,6 @@ public class ItemsPage extends WidgetGroup {
      */
     private void hideSlideAsyncV(boolean direction) {
         wrapersGroup.setPosition(0, 0);
-        float this_slide_async_time=slideAsyncTime;
-
-
         float direction_multiplier = -getHeight();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
@@ -502,9 +492,9 @@ public class ItemsPage extends WidgetGroup {
         float delay=slideAsyncDelay;
 
         for (Actor item : itemWrapers) {
-            item.addAction(Actions.sequence(Actions.delay(delay * (float) Math.random()), Actions.moveTo(item.getX(), item.getY() + direction_multiplier, this_slide_async_time)));
+            item.addAction(Actions.sequence(Actions.delay(delay * (float) Math.random()), Actions.moveTo(item.getX(), item.getY() + direction_multiplier, slideAsyncTime)));
         }
-        callHideEndsIn(2 * delay + this_slide_async_time);
+        callHideEndsIn(2 * delay + slideAsyncTime);
     }
 
 
