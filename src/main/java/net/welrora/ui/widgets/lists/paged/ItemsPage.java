@@ -66,8 +66,8 @@ public class ItemsPage extends WidgetGroup {
      */
     private IPageAnimationCallback animationCallback;
 
-    private Group wrapersGroup;
-    private Group[] itemWrapers;
+    private Group wrappersGroup;
+    private Group[] itemWrappers;
 
 
     public ItemsPage(float width, float height, int columns, int rows, IPageAnimationCallback animation_callback) {
@@ -77,20 +77,20 @@ public class ItemsPage extends WidgetGroup {
         this.animationCallback = animation_callback;
 
         int i, j;
-        wrapersGroup = new Group();
-        wrapersGroup.setBounds(0, 0, width, height);
-        addActor(wrapersGroup);
+        wrappersGroup = new Group();
+        wrappersGroup.setBounds(0, 0, width, height);
+        addActor(wrappersGroup);
 
 
 
         // One wrapper per cell, indexed row-major: with 3 columns, row 1 column 2 is index 5.
-        itemWrapers = new Group[getItemsPerPage()];
+        itemWrappers = new Group[getItemsPerPage()];
 
         for (j = 0; j < rows; j++) {
             for (i = 0; i < columns; i++) {
                 int index = j * columns + i;
-                itemWrapers[index] = new Group();
-                wrapersGroup.addActor(itemWrapers[index]);
+                itemWrappers[index] = new Group();
+                wrappersGroup.addActor(itemWrappers[index]);
 
             }
 
@@ -110,11 +110,11 @@ public class ItemsPage extends WidgetGroup {
                 int index = j * columns + i;
                 // Cell sizes come from the current page size; items added by setItems before
                 // layout are centred again below in their resized cells.
-                itemWrapers[index].setSize(getWidth() / columns, getHeight() / rows);
+                itemWrappers[index].setSize(getWidth() / columns, getHeight() / rows);
                 //First row is placed at the top
-                itemWrapers[index].setPosition((int) (itemWrapers[index].getWidth() * i), (int) (itemWrapers[index].getHeight() * (rows - 1 - j)));
-                for (Actor citem : itemWrapers[index].getChildren()) {
-                    citem.setPosition((int) ((itemWrapers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrapers[index].getHeight() - citem.getHeight()) / 2));
+                itemWrappers[index].setPosition((int) (itemWrappers[index].getWidth() * i), (int) (itemWrappers[index].getHeight() * (rows - 1 - j)));
+                for (Actor citem : itemWrappers[index].getChildren()) {
+                    citem.setPosition((int) ((itemWrappers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrappers[index].getHeight() - citem.getHeight()) / 2));
                 }
             }
         }
@@ -149,9 +149,9 @@ public class ItemsPage extends WidgetGroup {
                 // Items beyond the grid are ignored, and an empty list leaves the page blank.
                 if (items.size() > index) {
                     Actor citem = items.get(index);
-                    itemWrapers[index].addActor(citem);
+                    itemWrappers[index].addActor(citem);
                     // Centres the item in its cell using the wrapper size set in the last layout.
-                    citem.setPosition((int) ((itemWrapers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrapers[index].getHeight() - citem.getHeight()) / 2));
+                    citem.setPosition((int) ((itemWrappers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrappers[index].getHeight() - citem.getHeight()) / 2));
                 } else {
                     return;
                 }
@@ -205,7 +205,7 @@ public class ItemsPage extends WidgetGroup {
     public void show(boolean direction) {
         // Cells start from their home place and full scale, whatever the last hide left them at.
         layout();
-        for (Actor item : itemWrapers) {
+        for (Actor item : itemWrappers) {
             item.setScale(1);
         }
         switch (showAnimation) {
@@ -273,7 +273,7 @@ public class ItemsPage extends WidgetGroup {
         setVisible(!disabled);
 
         if (!disabled) {
-            wrapersGroup.setPosition(0, 0);
+            wrappersGroup.setPosition(0, 0);
         }
 
     }
@@ -289,10 +289,10 @@ public class ItemsPage extends WidgetGroup {
                 int index = j * columns + i;
                 // Only the first child of each wrapper is disposed, because setItems places one
                 // item per wrapper.
-                if (itemWrapers[index].getChildren().size > 0 && itemWrapers[index].getChildren().get(0) instanceof Disposable) {
-                    ((Disposable) itemWrapers[index].getChildren().get(0)).dispose();
+                if (itemWrappers[index].getChildren().size > 0 && itemWrappers[index].getChildren().get(0) instanceof Disposable) {
+                    ((Disposable) itemWrappers[index].getChildren().get(0)).dispose();
                 }
-                itemWrapers[index].clearChildren();
+                itemWrappers[index].clearChildren();
             }
         }
     }
@@ -305,11 +305,11 @@ public class ItemsPage extends WidgetGroup {
         setVisible(true);
         if (direction) {
             // direction true brings the page in from the right; false brings it in from the left.
-            wrapersGroup.setPosition(getWidth(), 0);
+            wrappersGroup.setPosition(getWidth(), 0);
         } else {
-            wrapersGroup.setPosition(-getWidth(), 0);
+            wrappersGroup.setPosition(-getWidth(), 0);
         }
-        wrapersGroup.addAction(Actions.moveTo(0, 0, slideTime));
+        wrappersGroup.addAction(Actions.moveTo(0, 0, slideTime));
         callShowEndsIn(slideTime);
     }
 
@@ -318,11 +318,11 @@ public class ItemsPage extends WidgetGroup {
      */
     private void hideSlideH(boolean direction) {
         // Starts from the home position so a slide interrupted part way does not stack offsets.
-        wrapersGroup.setPosition(0, 0);
+        wrappersGroup.setPosition(0, 0);
         if (direction) {
-            wrapersGroup.addAction(Actions.moveTo(-getWidth(), 0, slideTime));
+            wrappersGroup.addAction(Actions.moveTo(-getWidth(), 0, slideTime));
         } else {
-            wrapersGroup.addAction(Actions.moveTo(getWidth(), 0, slideTime));
+            wrappersGroup.addAction(Actions.moveTo(getWidth(), 0, slideTime));
         }
         callHideEndsIn(slideTime);
     }
@@ -333,11 +333,11 @@ public class ItemsPage extends WidgetGroup {
     private void showSlideV(boolean direction) {
         setVisible(true);
         if (direction) {
-            wrapersGroup.setPosition(0, getHeight());
+            wrappersGroup.setPosition(0, getHeight());
         } else {
-            wrapersGroup.setPosition(0, -getHeight());
+            wrappersGroup.setPosition(0, -getHeight());
         }
-        wrapersGroup.addAction(Actions.moveTo(0, 0, slideTime));
+        wrappersGroup.addAction(Actions.moveTo(0, 0, slideTime));
         callShowEndsIn(slideTime);
     }
 
@@ -345,11 +345,11 @@ public class ItemsPage extends WidgetGroup {
      * Hide animation: The page goes towards top or bottom. Serial actions
      */
     private void hideSlideV(boolean direction) {
-        wrapersGroup.setPosition(0, 0);
+        wrappersGroup.setPosition(0, 0);
         if (direction) {
-            wrapersGroup.addAction(Actions.moveTo(0, -getHeight(), slideTime));
+            wrappersGroup.addAction(Actions.moveTo(0, -getHeight(), slideTime));
         } else {
-            wrapersGroup.addAction(Actions.moveTo(0, getHeight(), slideTime));
+            wrappersGroup.addAction(Actions.moveTo(0, getHeight(), slideTime));
         }
         callHideEndsIn(slideTime);
     }
@@ -359,8 +359,8 @@ public class ItemsPage extends WidgetGroup {
      */
     private void showCardFlipH(boolean direction) {
         setVisible(true);
-        wrapersGroup.setPosition(0, 0);
-        for (Actor item : itemWrapers) {
+        wrappersGroup.setPosition(0, 0);
+        for (Actor item : itemWrappers) {
             item.setOriginX(item.getWidth() / 2);
             item.setScaleX(0);
             // Half the time is spent waiting while the hiding page shrinks, and half is spent
@@ -374,8 +374,8 @@ public class ItemsPage extends WidgetGroup {
      * Hide animation: Each item shrinks horizontally towards its center
      */
     private void hideCardFlipH(boolean direction) {
-        wrapersGroup.setPosition(0, 0);
-        for (Actor item : itemWrapers) {
+        wrappersGroup.setPosition(0, 0);
+        for (Actor item : itemWrappers) {
             item.setOriginX(item.getWidth() / 2);
             // Only the first half of cardFlipTime is animated; the hide callback still waits the
             // full time.
@@ -389,8 +389,8 @@ public class ItemsPage extends WidgetGroup {
      */
     private void showCardFlipV(boolean direction) {
         setVisible(true);
-        wrapersGroup.setPosition(0, 0);
-        for (Actor item : itemWrapers) {
+        wrappersGroup.setPosition(0, 0);
+        for (Actor item : itemWrappers) {
             item.setOriginY(item.getHeight() / 2);
             item.setScaleY(0);
             item.addAction(Actions.sequence(Actions.delay(cardFlipTime / 2), Actions.scaleTo(1, 1, cardFlipTime / 2)));
@@ -402,8 +402,8 @@ public class ItemsPage extends WidgetGroup {
      * Hide animation: Each item shrinks vertically towards its center
      */
     private void hideCardFlipV(boolean direction) {
-        wrapersGroup.setPosition(0, 0);
-        for (Actor item : itemWrapers) {
+        wrappersGroup.setPosition(0, 0);
+        for (Actor item : itemWrappers) {
             item.setOriginY(item.getHeight() / 2);
             item.addAction(Actions.scaleTo(1, 0, cardFlipTime / 2));
         }
@@ -415,13 +415,13 @@ public class ItemsPage extends WidgetGroup {
      */
     private void showSlideAsyncH(boolean direction) {
         setVisible(true);
-        wrapersGroup.setPosition(0, 0);
+        wrappersGroup.setPosition(0, 0);
 
         float direction_multiplier = getWidth();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
         }
-        for (Actor item : itemWrapers) {
+        for (Actor item : itemWrappers) {
             float finalx = item.getX();
             // Each cell is offset one page width and slides back to its own x, so the grid keeps
             // its layout.
@@ -442,14 +442,14 @@ public class ItemsPage extends WidgetGroup {
      * Hide animation: The page goes towards left or right. Async actions
      */
     private void hideSlideAsyncH(boolean direction) {
-        wrapersGroup.setPosition(0, 0);
+        wrappersGroup.setPosition(0, 0);
 
         float direction_multiplier = -getWidth();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
         }
         float delay=slideAsyncDelay;
-        for (Actor item : itemWrapers) {
+        for (Actor item : itemWrappers) {
             // The hide delay is random between 0 and delay, shorter than on show; 2 * delay in the
             // callback leaves spare time.
             item.addAction(Actions.sequence(Actions.delay(delay * (float) Math.random()), Actions.moveTo(item.getX() + direction_multiplier, item.getY(), slideAsyncTime)));
@@ -463,13 +463,13 @@ public class ItemsPage extends WidgetGroup {
      */
     private void showSlideAsyncV(boolean direction) {
         setVisible(true);
-        wrapersGroup.setPosition(0, 0);
+        wrappersGroup.setPosition(0, 0);
 
         float direction_multiplier = getHeight();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
         }
-        for (Actor item : itemWrapers) {
+        for (Actor item : itemWrappers) {
             float finaly = item.getY();
             item.setY(finaly + direction_multiplier);
             float delay=slideAsyncDelay;
@@ -484,14 +484,14 @@ public class ItemsPage extends WidgetGroup {
      * Hide animation: The page goes towards top or bottom. Async actions
      */
     private void hideSlideAsyncV(boolean direction) {
-        wrapersGroup.setPosition(0, 0);
+        wrappersGroup.setPosition(0, 0);
         float direction_multiplier = -getHeight();
         if (!direction) {
             direction_multiplier = -direction_multiplier;
         }
         float delay=slideAsyncDelay;
 
-        for (Actor item : itemWrapers) {
+        for (Actor item : itemWrappers) {
             item.addAction(Actions.sequence(Actions.delay(delay * (float) Math.random()), Actions.moveTo(item.getX(), item.getY() + direction_multiplier, slideAsyncTime)));
         }
         callHideEndsIn(2 * delay + slideAsyncTime);
