@@ -124,8 +124,8 @@ public class CircleList extends Widget {
     }
 
     public void addButtons(Button.ButtonStyle [] bs) {
-        for (Button.ButtonStyle bs_i:bs) {
-            addButton(bs_i);
+        for (Button.ButtonStyle buttonStyle:bs) {
+            addButton(buttonStyle);
         }
     }
 
@@ -237,7 +237,7 @@ public class CircleList extends Widget {
 
 
         //skip non visible items
-        float aux = cleanAngle((float) currentAngle);
+        float angle = cleanAngle((float) currentAngle);
         float totalAngle;
         // The empty arc not filled by items; 9 items at 40 degrees leave 0, and more items make it
         // negative.
@@ -245,7 +245,7 @@ public class CircleList extends Widget {
 
         // When the angle enters the empty arc centred on 270 degrees, it jumps across it in the
         // direction of motion, base spin included, so no item rests in the gap.
-        if (aux > 270 - totalAngle/2 && aux < 270 + totalAngle/2) {
+        if (angle > 270 - totalAngle/2 && angle < 270 + totalAngle/2) {
             if (angularDelta + (onDrag ? 0 : baseSpeed * 360) > 0) {
                 currentAngle += totalAngle;
             } else {
@@ -262,21 +262,21 @@ public class CircleList extends Widget {
      * Place every item on the circle, starting from the current angle
      */
     private void updateItemsPositions() {
-        float angleAux;
-        angleAux= (float) currentAngle;
+        float angle;
+        angle= (float) currentAngle;
         for (int i = 0; i < items.size(); i++) {
-            Actor item_aux = items.get(i);
+            Actor item = items.get(i);
             //Place item i  in current angle plus its angle
-            angleAux =cleanAngle((float) (angleAux + itemsAngle));
+            angle =cleanAngle((float) (angle + itemsAngle));
 
             //skip non visible items
             float totalAngle = (float) (360.0f - itemsAngle * items.size());
             // Items that would land in the empty arc are pushed past it, mirroring the skip in
             // act.
-            if (angleAux > 270 - totalAngle/2 && angleAux < 270 + totalAngle/2) {
-                angleAux+= totalAngle;
+            if (angle > 270 - totalAngle/2 && angle < 270 + totalAngle/2) {
+                angle+= totalAngle;
             }
-            setItemPosition(item_aux, angleAux);
+            setItemPosition(item, angle);
         }
     }
 
@@ -356,15 +356,15 @@ public class CircleList extends Widget {
     /**
      * Clean angle between 0- 360.
      */
-    private float cleanAngle(float angle1) {
+    private float cleanAngle(float angle) {
 
         // Loops, so very large angles take many steps; 360 itself is left as it is.
-        while (angle1 > 360) {
-            angle1 -= 360;
+        while (angle > 360) {
+            angle -= 360;
         }
-        while (angle1 < 0) {
-            angle1 += 360;
+        while (angle < 0) {
+            angle += 360;
         }
-        return angle1;
+        return angle;
     }
 }
