@@ -224,32 +224,32 @@ public class CircleList extends Widget {
         }
 
         //Calculate linear x value
-        float f1 = angularDelta / 360.0f;
-        float f2;
+        float turns = angularDelta / 360.0f;
+        float remaining;
         if (angularDelta > 0) {
             // The step shrinks as the value nears the end it is moving towards, so the percent
             // approaches 0 or 1 but never crosses them for steps under one full turn.
-            f2 = 1 - currentScrollPercent;
+            remaining = 1 - currentScrollPercent;
         } else {
-            f2 = currentScrollPercent;
+            remaining = currentScrollPercent;
         }
-        currentScrollPercent += f1 * f2 * f2;
+        currentScrollPercent += turns * remaining * remaining;
 
 
         //skip non visible items
         float angle = cleanAngle((float) currentAngle);
-        float totalAngle;
+        float emptyArc;
         // The empty arc not filled by items; 9 items at 40 degrees leave 0, and more items make it
         // negative.
-        totalAngle = (float) (360.0f - itemsAngle * items.size());
+        emptyArc = (float) (360.0f - itemsAngle * items.size());
 
         // When the angle enters the empty arc centred on 270 degrees, it jumps across it in the
         // direction of motion, base spin included, so no item rests in the gap.
-        if (angle > 270 - totalAngle/2 && angle < 270 + totalAngle/2) {
+        if (angle > 270 - emptyArc/2 && angle < 270 + emptyArc/2) {
             if (angularDelta + (onDrag ? 0 : baseSpeed * 360) > 0) {
-                currentAngle += totalAngle;
+                currentAngle += emptyArc;
             } else {
-                currentAngle -= totalAngle;
+                currentAngle -= emptyArc;
             }
 
         }
@@ -270,11 +270,11 @@ public class CircleList extends Widget {
             angle =cleanAngle((float) (angle + itemsAngle));
 
             //skip non visible items
-            float totalAngle = (float) (360.0f - itemsAngle * items.size());
+            float emptyArc = (float) (360.0f - itemsAngle * items.size());
             // Items that would land in the empty arc are pushed past it, mirroring the skip in
             // act.
-            if (angle > 270 - totalAngle/2 && angle < 270 + totalAngle/2) {
-                angle+= totalAngle;
+            if (angle > 270 - emptyArc/2 && angle < 270 + emptyArc/2) {
+                angle+= emptyArc;
             }
             setItemPosition(item, angle);
         }
