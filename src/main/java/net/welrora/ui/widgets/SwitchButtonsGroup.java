@@ -24,9 +24,9 @@ public class SwitchButtonsGroup extends Widget implements SwitchButton.SwitchBut
      * The index is bounds-checked only on the upper side, so negative values throw. This selects
      * without notifying onSelection or clearing the other buttons.
      */
-    public void setActiveBtn(int routerType) {
-        if (buttons.size() > routerType) {
-            SwitchButton b = buttons.get(routerType);
+    public void setActiveBtn(int index) {
+        if (buttons.size() > index) {
+            SwitchButton b = buttons.get(index);
             if (b != null) {
                 b.setSelected(true);
             }
