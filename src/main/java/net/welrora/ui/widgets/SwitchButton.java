@@ -110,11 +110,11 @@ public class SwitchButton extends Widget {
         // Sets the visibility directly with no listener call, so a group can deselect siblings
         // without recursion.
         this.selected = selected;
-        for (Button act : selectedButtons) {
-            act.setVisible(selected);
+        for (Button button : selectedButtons) {
+            button.setVisible(selected);
         }
-        for (Button act : unselectedButtons) {
-            act.setVisible(!selected);
+        for (Button button : unselectedButtons) {
+            button.setVisible(!selected);
         }
     }
 
