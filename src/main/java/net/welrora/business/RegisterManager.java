@@ -668,12 +668,12 @@ public class RegisterManager {
 	
 	public interface IRegisterResponseCallback {
         void onRegistered();
-        void onError(String errorCode, String errorMesagge);
+        void onError(String errorCode, String errorMessage);
     }
 	
 	public interface IInitializationResponseCallback {
-        void onInitialized(String errorCode, String errorMesagge);
-        void onError(String errorCode, String errorMesagge);
+        void onInitialized(String errorCode, String errorMessage);
+        void onError(String errorCode, String errorMessage);
     }
 	
 	/**
