@@ -432,14 +432,14 @@ public abstract class BaseContentListSection extends HeaderFooterContentSection
 
 									try
 									{
-										boolean moveSuccessfull = true;
+										boolean moveSuccessful = true;
 
 										// The move is skipped when the file is already at the
 										// destination, which counts as success.
 										if (!contentFile.equals(dstFile))
-											moveSuccessfull = FilesUtil.moveFile(contentFile, dstFile);
+											moveSuccessful = FilesUtil.moveFile(contentFile, dstFile);
 
-										if (moveSuccessfull)
+										if (moveSuccessful)
 										{
 											// The request tag is the same object as content, set
 											// in downloadFile. Both are still updated, then
