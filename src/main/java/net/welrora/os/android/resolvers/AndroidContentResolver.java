@@ -189,7 +189,7 @@ public class AndroidContentResolver implements IContentResolver {
         // or the install prompt. A local package file path has no scheme, so it goes as a file
         // provider URI with the package type, readable by the installer.
         Intent promptInstall = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(application));
-        if (Uri.parse(application).getScheme() == null) {
+        if (promptInstall.getData().getScheme() == null) {
             promptInstall.setDataAndType(FileProvider.getUriForFile(AndroidExecutionContext.getContext(), "uy.ibirapita.os.android.FileProvider", new File(application)), "application/vnd.android.package-archive");
             promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
