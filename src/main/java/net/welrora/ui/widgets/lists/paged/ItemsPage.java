@@ -114,10 +114,17 @@ public class ItemsPage extends WidgetGroup {
                 //First row is placed at the top
                 itemWrappers[index].setPosition((int) (itemWrappers[index].getWidth() * i), (int) (itemWrappers[index].getHeight() * (rows - 1 - j)));
                 for (Actor citem : itemWrappers[index].getChildren()) {
-                    citem.setPosition((int) ((itemWrappers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrappers[index].getHeight() - citem.getHeight()) / 2));
+                    centerInCell(citem, itemWrappers[index]);
                 }
             }
         }
+    }
+
+    /**
+     * Centres an item in its cell, on whole pixels.
+     */
+    private static void centerInCell(Actor item, Group cell) {
+        item.setPosition((int) ((cell.getWidth() - item.getWidth()) / 2), (int) ((cell.getHeight() - item.getHeight()) / 2));
     }
 
     public void setAnimations(PageAnimation animation) {
@@ -151,7 +158,7 @@ public class ItemsPage extends WidgetGroup {
                     Actor citem = items.get(index);
                     itemWrappers[index].addActor(citem);
                     // Centres the item in its cell using the wrapper size set in the last layout.
-                    citem.setPosition((int) ((itemWrappers[index].getWidth() - citem.getWidth()) / 2), (int) ((itemWrappers[index].getHeight() - citem.getHeight()) / 2));
+                    centerInCell(citem, itemWrappers[index]);
                 } else {
                     return;
                 }
